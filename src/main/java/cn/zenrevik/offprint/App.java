@@ -76,7 +76,7 @@ public class App extends Application {
         return _isExiting ? false : inited;
     }
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mainThreadHandler;
     }
 
@@ -124,7 +124,7 @@ public class App extends Application {
      * inited is set last, so an exception in any step leaves isRuning false.
      */
     private void init() {
-
+        Thread.setDefaultUncaughtExceptionHandler(new KuwoExceptionHandler());
         AppContext.init(this);
         ImageLoaderUtils.init(this);
         // 初始化网络状态监控
@@ -171,8 +171,8 @@ public class App extends Application {
                     intent.setClass(App.this, MainActivity.class);
                 } else {
                     intent.setClass(App.this, WelcomeActivity.class);
-                    startActivity(intent);
                 }
+                startActivity(intent);
             }
         };
         mPushAgent.setNotificationClickHandler(notificationClickHandler);

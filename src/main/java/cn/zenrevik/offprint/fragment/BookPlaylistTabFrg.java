@@ -191,6 +191,7 @@ public class BookPlaylistTabFrg extends LoadableFrg implements View.OnClickListe
                 return;
             }
             mobileNetTip();
+            position -= mListView.getHeaderViewsCount();
             InitUIUtils.updateListItem(mListView, mPlayAdapter, position);
             KwPlayer.getIns().playByIndex(getCurBook(), mPlayAdapter.getList(), position);
             sendPlayEvent();

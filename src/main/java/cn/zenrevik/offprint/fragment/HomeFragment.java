@@ -163,6 +163,7 @@ public class HomeFragment extends LoadableFrg implements View.OnClickListener, A
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The click is handled only when CanExcute allows it for this TAG.
 		if (MultiOperationUtil.CanExcute(TAG)) {
+			position -= homeListView.getHeaderViewsCount();
 			if (CommonUtil.getString(R.string.home_url_type).equals("1")) { // 根据分类请求
 				CategoryBean bean = (CategoryBean) _homeListAdapter.getItem(position);
 				// Leaf categories open their book list. Other categories open their subcategories.

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.zenrevik.offprint.R;
-import cn.zenrevik.offprint.adapter.BookListAdapter;
+import cn.zenrevik.offprint.adapter.HomeBookListAdapter;
 import cn.zenrevik.offprint.analysis.UserActionTracker;
 import cn.zenrevik.offprint.entity.BookBean;
 import cn.zenrevik.offprint.parser.BookParser;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class SearchResultFragment extends LoadableFrg implements AdapterView.OnItemClickListener{
 	private final String TAG = "BookListFragment";
 	private ListView mLView;
-	private BookListAdapter mAdapter = new BookListAdapter();
+	private HomeBookListAdapter mAdapter = new HomeBookListAdapter();
 	private String mKeysWords;
 	/**
 	 * True when the last parsed response held at least one book.

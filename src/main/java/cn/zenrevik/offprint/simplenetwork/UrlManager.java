@@ -36,6 +36,9 @@ public class UrlManager {
 
 	private static final String WELCOME_HOST = RES_BASE_HOST + "welcome/";
 
+	// 用户行为日志
+	private static final String LOG_HOST = "http://log.app-host.example/service/log.php";
+
 	/**
 	 * 资源路径与请求参数加密用的密钥
 	 */
@@ -288,6 +291,10 @@ public class UrlManager {
 	 */
 	public static String getWelImgUrl(String name) {
 		return WELCOME_HOST + name;
+	}
+
+	public static String getLogUrl() {
+		return LOG_HOST;
 	}
 
 	/**

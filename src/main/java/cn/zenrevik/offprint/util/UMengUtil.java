@@ -94,6 +94,7 @@ public class UMengUtil {
                     }
                 });
             }
+            scDialog.show();
         }
     }
 

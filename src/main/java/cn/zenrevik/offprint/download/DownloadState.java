@@ -1,0 +1,5 @@
+package cn.zenrevik.offprint.download;
+
+public enum DownloadState {
+    WAITING, DOWNLOADING, COMPELETED, FAILED
+}

@@ -1,0 +1,14 @@
+package cn.zenrevik.offprint.entity;
+
+/**
+ * 书籍。
+ */
+public class BookBean {
+	public int mBookId;
+	public String mTitle;
+	public String mArtist;
+	public int mCount; // 章节数
+	public String mImgUrl;
+	public String mSummary;
+	public int mOrderType;
+}

@@ -1,0 +1,19 @@
+package cn.zenrevik.offprint.entity;
+
+/**
+ * 分类；叶子分类下直接是书。
+ */
+public class CategoryBean {
+	public int mId;
+	public String mName;
+	public String mImgUrl;
+	private boolean mIsLeaf;
+
+	public boolean isLeaf() {
+		return mIsLeaf;
+	}
+
+	public void setLeaf(boolean leaf) {
+		mIsLeaf = leaf;
+	}
+}

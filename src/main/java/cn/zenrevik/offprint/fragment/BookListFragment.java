@@ -1,0 +1,79 @@
+package cn.zenrevik.offprint.fragment;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import cn.zenrevik.offprint.R;
+import cn.zenrevik.offprint.adapter.HomeBookListAdapter;
+import cn.zenrevik.offprint.entity.BookBean;
+import cn.zenrevik.offprint.entity.CategoryBean;
+import cn.zenrevik.offprint.entity.RankType;
+import cn.zenrevik.offprint.parser.BookParser;
+import cn.zenrevik.offprint.parser.JsonListParser;
+import cn.zenrevik.offprint.simplenetwork.KwUrl;
+import cn.zenrevik.offprint.simplenetwork.UrlManager;
+import cn.zenrevik.tingshudxb.ui.tool.ImageLoaderOnScroll;
+import cn.zenrevik.tingshudxb.ui.utils.NavigationUtils;
+
+import org.json.JSONObject;
+
+/**
+ * The hottest books of one category. A click opens the book's chapters with this page's source
+ * and category.
+ */
+@SuppressLint("ValidFragment")
+public class BookListFragment extends LoadableFrg implements AdapterView.OnItemClickListener {
+	private CategoryBean mCat;
+	private HomeBookListAdapter mAdapter = new HomeBookListAdapter();
+
+	/**
+	 * For the system's recreation only: no category, so nothing loads.
+	 */
+	public BookListFragment() {
+	}
+
+	public BookListFragment(CategoryBean cat, String source) {
+		mCat = cat;
+		mSource = source;
+		mCategory = cat.mName;
+	}
+
+	@Override
+	protected String getHeaderTitle() {
+		return mCat != null ? mCat.mName : "";
+	}
+
+	@Override
+	protected View initDataView() {
+		View view = getInflater().inflate(R.layout.booklist_fragment, null);
+		ListView lv = (ListView) view.findViewById(R.id.list_lv);
+		lv.setAdapter(mAdapter);
+		lv.setOnItemClickListener(this);
+		lv.setOnScrollListener(new ImageLoaderOnScroll());
+		return view;
+	}
+
+	@Override
+	protected KwUrl getUrl() {
+		return mCat != null ? UrlManager.getBooklist(mCat.mId, RankType.HOT) : null;
+	}
+
+	@Override
+	protected int parseData(JSONObject jobject) {
+		return setData(mAdapter, JsonListParser.parse(jobject, "list", BookParser.Network));
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// No header rows here, so position is the adapter index.
+		BookBean book = mAdapter.getItem(position);
+		if (book != null) {
+			BookPlaylistTabFrg frg = new BookPlaylistTabFrg(book);
+			frg.mSource = mSource;
+			frg.mCategory = mCategory;
+			NavigationUtils.navigate(R.id.app_child_layout, frg);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package cn.zenrevik.offprint.media;
+
+public enum PlayState {
+    PREPAREING, PLAYING, PAUSED, STOPPED
+}

@@ -1,0 +1,8 @@
+package cn.zenrevik.offprint.observers;
+
+import cn.zenrevik.offprint.download.DownloadState;
+import cn.zenrevik.offprint.entity.DownloadBean;
+
+public interface IDownloadObserver {
+    void onReport_State(DownloadBean bean, DownloadState newState);
+}

@@ -1,0 +1,22 @@
+package cn.zenrevik.offprint.observers;
+
+import cn.zenrevik.offprint.download.DownloadError;
+import cn.zenrevik.offprint.media.PlayError;
+import cn.zenrevik.offprint.media.PlayState;
+
+/**
+ * 空实现，子类只覆盖需要的回调。
+ */
+public class PlayerObserver implements IPlayerObserver {
+    @Override
+    public void onStateChanged(PlayState oldState, PlayState newState) {
+    }
+
+    @Override
+    public void onDownloadProgressChanged(long totalLength, long value) {
+    }
+
+    @Override
+    public void onError(PlayError code, DownloadError dlcode) {
+    }
+}

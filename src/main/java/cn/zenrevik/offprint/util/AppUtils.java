@@ -1,0 +1,44 @@
+package cn.zenrevik.offprint.util;
+
+import android.widget.Toast;
+
+import cn.zenrevik.offprint.App;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class AppUtils {
+    public static final String TEST_CHANNEL = "test";
+
+    /**
+     * 任意线程可调用，在主线程弹出
+     */
+    public static void showToast(final String msg) {
+        App.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(App.getContext(), msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * 请求公共参数，与 UrlManager 的相同
+     */
+    public static String getCommonParams() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("&uid=").append(AppContext.DEVICE_ID);
+        sb.append("&v=").append(AppContext.VERSION_NAME);
+        sb.append("&ch=").append(AppContext.UMENG_CHANNEL_STR);
+        return sb.toString();
+    }
+
+    public static boolean isTestChannel() {
+        return TEST_CHANNEL.equals(AppContext.INSTALL_SOURCE);
+    }
+
+    public static String getFormatedTime(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(ms));
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for xUtils' HTTP error (library not served here).
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+    public HttpException(String msg) {
+        super(msg);
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause);
+    }
+}
