@@ -7,8 +7,11 @@ import android.widget.ListView;
 
 import cn.zenrevik.offprint.util.Constants;
 import cn.zenrevik.offprint.util.GlobalData;
+import cn.zenrevik.offprint.util.MultiOperationUtil;
 import cn.zenrevik.offprint.view.MainActivity;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -35,6 +38,10 @@ public abstract class Driver {
         Constants.FILTER_BOOKS.clear();
         Constants.FILTER_BOOKTEXT = new String[0];
         GlobalData.SEARCH_RESULT_CLOSED = true;
+        // The click guard's times outlive a test, while the fake clock starts again.
+        Field times = MultiOperationUtil.class.getDeclaredField("mLastTimes");
+        times.setAccessible(true);
+        ((Map<?, ?>) times.get(null)).clear();
     }
 
     @After
