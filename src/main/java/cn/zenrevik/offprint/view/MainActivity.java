@@ -238,8 +238,8 @@ public class MainActivity extends FragmentActivity implements IWeiboHandler.Resp
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onPostResume() {
+        super.onPostResume();
         dealMsg(mIntent);
         mIntent = null;
     }
