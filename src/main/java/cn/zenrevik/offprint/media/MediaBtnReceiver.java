@@ -20,6 +20,9 @@ public class MediaBtnReceiver extends BroadcastReceiver {
         if (intent == null || !Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
             return;
         }
+        if (isOrderedBroadcast()) {
+            abortBroadcast(); // 最高优先级注册，处理后不再往下传，一次按键只切换一次
+        }
         KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
         if (event == null || event.getAction() != KeyEvent.ACTION_UP) {
             return;
