@@ -41,12 +41,6 @@ public class BookPageTest extends Driver {
     BookBean book;
     KwPlayer player = KwPlayer.getIns();
 
-    /** The click guard's times outlive a test but the fake clock restarts. */
-    @Before
-    public void clearGuard() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(MultiOperationUtil.class, "mLastTimes")).clear();
-    }
-
     void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

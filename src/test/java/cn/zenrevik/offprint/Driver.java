@@ -10,7 +10,6 @@ import cn.zenrevik.offprint.util.GlobalData;
 import cn.zenrevik.offprint.util.MultiOperationUtil;
 import cn.zenrevik.offprint.view.MainActivity;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.BookServer;
 
@@ -39,9 +39,7 @@ public abstract class Driver {
         Constants.FILTER_BOOKTEXT = new String[0];
         GlobalData.SEARCH_RESULT_CLOSED = true;
         // The click guard's times outlive a test, while the fake clock starts again.
-        Field times = MultiOperationUtil.class.getDeclaredField("mLastTimes");
-        times.setAccessible(true);
-        ((Map<?, ?>) times.get(null)).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(MultiOperationUtil.class, "mLastTimes")).clear();
     }
 
     @After
