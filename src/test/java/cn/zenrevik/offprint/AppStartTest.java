@@ -19,7 +19,6 @@ import cn.zenrevik.offprint.view.MainActivity;
 import cn.zenrevik.offprint.welcome.WelcomeActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
@@ -30,19 +29,6 @@ import org.robolectric.Robolectric;
 
 /** Issue 3: the app's start and main screen. */
 public class AppStartTest extends Driver {
-    @Before
-    public void freshProcess() throws Exception { // statics as in a new process
-        stat(App.class, "_isExiting").set(null, false);
-        stat(KwService.class, "mStarted").set(null, false);
-        ((Map<?, ?>) stat(MultiOperationUtil.class, "mLastTimes").get(null)).clear();
-    }
-
-    private static Field stat(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
     private static List<Integer> ids(ListView list) {
         Adapter a = list.getAdapter();
         return IntStream.range(0, a.getCount()).mapToObj(a::getItem).filter(b -> b instanceof BookBean)

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.ListView;
 
+import cn.zenrevik.offprint.service.KwService;
 import cn.zenrevik.offprint.util.Constants;
 import cn.zenrevik.offprint.util.GlobalData;
 import cn.zenrevik.offprint.util.MultiOperationUtil;
@@ -38,7 +39,9 @@ public abstract class Driver {
         Constants.FILTER_BOOKS.clear();
         Constants.FILTER_BOOKTEXT = new String[0];
         GlobalData.SEARCH_RESULT_CLOSED = true;
-        // The click guard's times outlive a test, while the fake clock starts again.
+        // Statics as in a new process; the click guard's times outlive a test, while the fake clock starts again.
+        ReflectionHelpers.setStaticField(App.class, "_isExiting", false);
+        ReflectionHelpers.setStaticField(KwService.class, "mStarted", false);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(MultiOperationUtil.class, "mLastTimes")).clear();
     }
 
