@@ -1,20 +1,17 @@
-// Stand-in for the app's push server: a TCP server on 127.0.0.1 that writes each message as one JSON
-// line to every client; a client that connects later first gets all earlier lines.
+// Stand-in for the app's push server: a TCP server on 127.0.0.1 writing each message as a JSON line to all clients (a late one gets the earlier ones first).
 package stub;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class PushServer {
     private final ServerSocket mSocket;
-    private final List<String> mLines = new ArrayList<String>();
+    private final StringBuilder mLines = new StringBuilder();
     private final List<Socket> mClients = new ArrayList<Socket>();
 
     public static PushServer start() throws IOException {
@@ -26,7 +23,17 @@ public class PushServer {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                acceptClients();
+                try {
+                    while (true) {
+                        Socket client = mSocket.accept();
+                        synchronized (PushServer.this) {
+                            write(client, mLines.toString());
+                            mClients.add(client);
+                        }
+                    }
+                } catch (IOException e) {
+                    // closed by stop()
+                }
             }
         }, "PushServer");
         thread.setDaemon(true);
@@ -39,11 +46,9 @@ public class PushServer {
 
     /** Sends one message, e.g. {"type":1,"title":"…","text":"…","data":"<book JSON>"}. */
     public synchronized void send(String jsonLine) {
-        mLines.add(jsonLine);
-        for (Iterator<Socket> it = mClients.iterator(); it.hasNext();) {
-            if (!write(it.next(), jsonLine)) {
-                it.remove();
-            }
+        mLines.append(jsonLine).append('\n');
+        for (Socket client : mClients) {
+            write(client, jsonLine + "\n");
         }
     }
 
@@ -55,36 +60,12 @@ public class PushServer {
             }
         } catch (IOException ignored) {
         }
-        mClients.clear();
     }
 
-    private void acceptClients() {
+    private static void write(Socket client, String lines) {
         try {
-            while (true) {
-                Socket client = mSocket.accept();
-                synchronized (this) {
-                    boolean ok = true;
-                    for (String line : mLines) {
-                        ok = ok && write(client, line);
-                    }
-                    if (ok) {
-                        mClients.add(client);
-                    }
-                }
-            }
-        } catch (IOException e) {
-            // closed by stop()
-        }
-    }
-
-    private static boolean write(Socket client, String line) {
-        try {
-            OutputStream out = client.getOutputStream();
-            out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
-            out.flush();
-            return true;
-        } catch (IOException e) {
-            return false;
+            client.getOutputStream().write(lines.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException ignored) {
         }
     }
 }

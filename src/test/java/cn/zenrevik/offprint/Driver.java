@@ -11,6 +11,8 @@ import cn.zenrevik.offprint.util.GlobalData;
 import cn.zenrevik.offprint.util.MultiOperationUtil;
 import cn.zenrevik.offprint.view.MainActivity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +41,9 @@ public abstract class Driver {
         Constants.FILTER_BOOKS.clear();
         Constants.FILTER_BOOKTEXT = new String[0];
         GlobalData.SEARCH_RESULT_CLOSED = true;
+        // Images cached by an earlier test would not be requested again.
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
         // Statics as in a new process; the click guard's times outlive a test, while the fake clock starts again.
         ReflectionHelpers.setStaticField(App.class, "_isExiting", false);
         ReflectionHelpers.setStaticField(KwService.class, "mStarted", false);

@@ -19,7 +19,6 @@ import cn.zenrevik.offprint.view.MainActivity;
 import cn.zenrevik.tingshudxb.ui.tool.KwAutoScrollViewPager;
 import cn.zenrevik.tingshudxb.ui.utils.NavigationUtils;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.time.Duration;
@@ -75,8 +74,6 @@ public class HomeTest extends Driver {
 
 	@Test
 	public void homeListsBooksCoversBannerFooter() {
-		ImageLoader.getInstance().clearMemoryCache();
-		ImageLoader.getInstance().clearDiskCache();
 		MainActivity m = startMain();
 		ListView lv = homeList(m);
 		assertEquals(HOME, ids(lv));

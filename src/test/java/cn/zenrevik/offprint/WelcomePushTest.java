@@ -16,7 +16,6 @@ import cn.zenrevik.offprint.view.MainActivity;
 import cn.zenrevik.offprint.welcome.WelcomeActivity;
 import cn.zenrevik.tingshudxb.ui.tool.KwUmengUpdateDialog;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -55,8 +54,6 @@ public class WelcomePushTest extends Driver {
 
     @Test
     public void welcomeImageThenTapOpensConfiguredBook() {
-        ImageLoader.getInstance().clearMemoryCache();
-        ImageLoader.getInstance().clearDiskCache();
         WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitFor(() -> server.requests().stream().anyMatch(r -> r.endsWith("/welcome/welcome.png")));
         w.findViewById(R.id.welcome_img).performClick();

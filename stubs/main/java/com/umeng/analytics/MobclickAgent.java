@@ -4,17 +4,16 @@ package com.umeng.analytics;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class MobclickAgent {
-    private static final String TAG = "MobclickAgent";
-
     public static void setSessionContinueMillis(long ms) {
-        Log.i(TAG, "session continue " + ms);
+        log("session continue", ms);
     }
 
     public static void updateOnlineConfig(Context context) {
-        Log.i(TAG, "update online config");
+        log("update online config");
     }
 
     public static String getConfigParams(Context context, String key) {
@@ -22,30 +21,34 @@ public class MobclickAgent {
     }
 
     public static void onResume(Context context) {
-        Log.i(TAG, "resume");
+        log("resume");
     }
 
     public static void onPause(Context context) {
-        Log.i(TAG, "pause");
+        log("pause");
     }
 
     public static void onKillProcess(Context context) {
-        Log.i(TAG, "kill process");
+        log("kill process");
     }
 
     public static void reportError(Context context, String error) {
-        Log.i(TAG, "error: " + error);
+        log("error", error);
     }
 
     public static void onEvent(Context context, String eventId) {
-        Log.i(TAG, "event " + eventId);
+        log("event", eventId);
     }
 
     public static void onEvent(Context context, String eventId, String label) {
-        Log.i(TAG, "event " + eventId + " " + label);
+        log("event", eventId, label);
     }
 
     public static void onEvent(Context context, String eventId, HashMap<String, String> map) {
-        Log.i(TAG, "event " + eventId + " " + map);
+        log("event", eventId, map);
+    }
+
+    private static void log(Object... what) {
+        Log.i("MobclickAgent", Arrays.toString(what));
     }
 }

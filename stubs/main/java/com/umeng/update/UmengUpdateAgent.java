@@ -14,7 +14,6 @@ public class UmengUpdateAgent {
     private static UmengUpdateListener mListener;
 
     public static void setUpdateAutoPopup(boolean autoPopup) {
-        Log.i(TAG, "auto popup " + autoPopup);
     }
 
     public static void setUpdateListener(UmengUpdateListener listener) {
@@ -22,22 +21,18 @@ public class UmengUpdateAgent {
     }
 
     public static void update(Context context) {
-        final UmengUpdateListener listener = mListener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener == null) {
-                    return;
-                }
                 String version = System.getProperty("umeng.update.version");
                 if (version == null) {
-                    listener.onUpdateReturned(1, null);
+                    mListener.onUpdateReturned(1, null);
                     return;
                 }
                 UpdateResponse response = new UpdateResponse();
                 response.version = version;
                 response.updateLog = System.getProperty("umeng.update.log");
-                listener.onUpdateReturned(0, response);
+                mListener.onUpdateReturned(0, response);
             }
         });
     }
@@ -51,7 +46,7 @@ public class UmengUpdateAgent {
     }
 
     public static void startDownload(Context context, UpdateResponse response) {
-        Log.i(TAG, "download " + (response == null ? null : response.version));
+        Log.i(TAG, "download " + response.version);
     }
 
     public static void startInstall(Context context, File file) {

@@ -7,9 +7,6 @@ import cn.zenrevik.offprint.App;
 
 import java.util.List;
 
-/**
- * A BaseAdapter over a list; subclasses bind the rows.
- */
 public abstract class ArrayListAdapter<T> extends BaseAdapter {
     protected List<T> mList;
 

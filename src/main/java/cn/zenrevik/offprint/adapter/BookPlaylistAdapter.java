@@ -10,8 +10,7 @@ import cn.zenrevik.offprint.R;
 import cn.zenrevik.offprint.entity.ChapterBean;
 
 /**
- * Chapter rows: name, playing and error marks, and a download button whose tag is the row's
- * position and whose clicks go to the listener from setOnClickListener.
+ * Chapter rows: name, playing and error marks, a download button tagged with the row's position.
  */
 public class BookPlaylistAdapter extends ArrayListAdapter<ChapterBean> {
     // Button text by mCacheState: 0 none, 1 downloading, 2 done.
@@ -34,13 +33,11 @@ public class BookPlaylistAdapter extends ArrayListAdapter<ChapterBean> {
             holder.ImgPlaying = (ImageView) itemView.findViewById(R.id.chapter_playing_mark);
             holder.ImgError = (ImageView) itemView.findViewById(R.id.chapter_error_mark);
             holder.BtnLoad = (Button) itemView.findViewById(R.id.chapter_load_btn);
-            // Reads mListener at click time, so a later setOnClickListener also reaches old rows.
+            // mListener read at click time: the adapter is shared, the newest page listens.
             holder.BtnLoad.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mListener != null) {
-                        mListener.onClick(v);
-                    }
+                    mListener.onClick(v);
                 }
             });
             itemView.setTag(holder);
@@ -53,8 +50,7 @@ public class BookPlaylistAdapter extends ArrayListAdapter<ChapterBean> {
         holder.TvName.setTextColor(itemView.getResources().getColor(color));
         holder.ImgPlaying.setVisibility(chapter.mIsPlaying ? View.VISIBLE : View.GONE);
         holder.ImgError.setVisibility(chapter.mIsError ? View.VISIBLE : View.GONE);
-        int state = chapter.mCacheState >= 0 && chapter.mCacheState < CACHE_TEXT.length ? chapter.mCacheState : 0;
-        holder.BtnLoad.setText(CACHE_TEXT[state]);
+        holder.BtnLoad.setText(CACHE_TEXT[chapter.mCacheState]);
         holder.BtnLoad.setTag(position);
         return itemView;
     }

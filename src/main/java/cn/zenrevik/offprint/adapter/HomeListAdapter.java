@@ -9,9 +9,6 @@ import cn.zenrevik.offprint.R;
 import cn.zenrevik.offprint.entity.CategoryBean;
 import cn.zenrevik.tingshudxb.ui.utils.ImageLoaderUtils;
 
-/**
- * Category rows: name and icon.
- */
 public class HomeListAdapter extends ArrayListAdapter<CategoryBean> {
 
     @Override

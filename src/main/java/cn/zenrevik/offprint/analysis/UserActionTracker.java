@@ -10,7 +10,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * 用户行为日志，后台线程POST到日志地址，失败只记日志。
+ * 用户行为日志，后台线程POST到日志地址。
  */
 public class UserActionTracker {
 	private static final String TAG = "UserActionTracker";
@@ -36,8 +36,7 @@ public class UserActionTracker {
 	}
 
 	private static void post(String fields) {
-		String common = AppUtils.getCommonParams();
-		final String body = common == null ? fields : fields + common;
+		final String body = fields + AppUtils.getCommonParams();
 		new Thread(new Runnable() {
 			public void run() {
 				HttpURLConnection conn = null;
@@ -51,10 +50,7 @@ public class UserActionTracker {
 					OutputStream out = conn.getOutputStream();
 					out.write(body.getBytes("UTF-8"));
 					out.close();
-					int code = conn.getResponseCode();
-					if (code != HttpURLConnection.HTTP_OK) {
-						AppLog.e(TAG, "post failed: " + code);
-					}
+					conn.getResponseCode();
 				} catch (Exception e) {
 					AppLog.e(TAG, "post failed: " + e);
 				} finally {

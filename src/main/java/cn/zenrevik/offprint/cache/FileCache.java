@@ -2,15 +2,13 @@ package cn.zenrevik.offprint.cache;
 
 import cn.zenrevik.offprint.util.DirUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.security.MessageDigest;
 
 /**
- * 以文件保存请求结果，文件名为键的MD5，修改时间即缓存时间。
+ * 以文件保存请求结果，修改时间即缓存时间。
  */
 public class FileCache {
 	private static final FileCache mIns = new FileCache();
@@ -20,9 +18,9 @@ public class FileCache {
 		return mIns;
 	}
 
+	// 目录由 LocalDataMgr 建好
 	public synchronized void init() {
 		mDir = new File(DirUtils.getDirectory(DirUtils.CACHE));
-		mDir.mkdirs();
 	}
 
 	public synchronized String read(String key, long lifetimeSeconds) {
@@ -32,14 +30,9 @@ public class FileCache {
 		}
 		try {
 			InputStream in = new FileInputStream(f);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
+			String body = new String(in.readAllBytes(), "UTF-8");
 			in.close();
-			return out.toString("UTF-8");
+			return body;
 		} catch (Exception e) {
 			return null;
 		}
@@ -56,17 +49,6 @@ public class FileCache {
 	}
 
 	private File getFile(String key) {
-		if (mDir == null) {
-			init();
-		}
-		StringBuilder name = new StringBuilder();
-		try {
-			for (byte b : MessageDigest.getInstance("MD5").digest(String.valueOf(key).getBytes("UTF-8"))) {
-				name.append(String.format("%02x", b & 0xff));
-			}
-		} catch (Exception e) {
-			name.append(Integer.toHexString(String.valueOf(key).hashCode()));
-		}
-		return new File(mDir, name.toString());
+		return new File(mDir, key.replaceAll("\\W", "_"));
 	}
 }

@@ -12,9 +12,6 @@ import cn.zenrevik.offprint.service.KwService;
 import cn.zenrevik.offprint.util.UMengUtil;
 import cn.zenrevik.tingshudxb.ui.utils.NavigationUtils;
 
-/**
- * The back key and the app's exit.
- */
 public class MainController {
     private FragmentActivity mActivity;
 
@@ -22,7 +19,6 @@ public class MainController {
         mActivity = activity;
     }
 
-    // Back closes the top page; on the home page it closes the activity.
     public void keyBackEvent() {
         if (mActivity.getFragmentManager().getBackStackEntryCount() > 0) {
             NavigationUtils.pageBack();

@@ -10,26 +10,24 @@ import cn.zenrevik.offprint.observers.DownloadObserver;
 import cn.zenrevik.offprint.util.AppUtils;
 
 /**
- * Toasts when a download ends. One observer for the app, however many activities ask.
+ * Toasts when a download ends: one observer for the app.
  */
-public class MainDownloadController {
+public class MainDownloadController extends DownloadObserver {
     private static MainDownloadController mIns;
 
-    private DownloadObserver mObserver = new DownloadObserver() {
-        @Override
-        public void onReport_State(DownloadBean bean, DownloadState newState) {
-            if (newState == DownloadState.COMPELETED) {
-                AppUtils.showToast("下载完成");
-            } else if (newState == DownloadState.FAILED) {
-                AppUtils.showToast("下载失败");
-            }
+    @Override
+    public void onReport_State(DownloadBean bean, DownloadState newState) {
+        if (newState == DownloadState.COMPELETED) {
+            AppUtils.showToast("下载完成");
+        } else if (newState == DownloadState.FAILED) {
+            AppUtils.showToast("下载失败");
         }
-    };
+    }
 
     public static MainDownloadController instance(Activity activity) {
         if (mIns == null) {
             mIns = new MainDownloadController();
-            MessageManager.getInstance().attachMessage(MessageID.OBSERVER_DOWNLOAD, mIns.mObserver);
+            MessageManager.getInstance().attachMessage(MessageID.OBSERVER_DOWNLOAD, mIns);
         }
         return mIns;
     }

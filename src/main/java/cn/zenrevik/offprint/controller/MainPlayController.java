@@ -11,13 +11,12 @@ import cn.zenrevik.offprint.entity.BookBean;
 import cn.zenrevik.offprint.entity.ChapterList;
 import cn.zenrevik.offprint.parser.BookParser;
 import cn.zenrevik.offprint.player.KwPlayer;
-import cn.zenrevik.offprint.util.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Volume keys and playing a book handed over by an intent. One per activity.
+ * Volume keys; a book handed over by an intent. One per activity.
  */
 public class MainPlayController {
     private static MainPlayController mIns;
@@ -34,23 +33,19 @@ public class MainPlayController {
         return mIns;
     }
 
-    // The volume keys drive the music stream.
     public void init() {
         mActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 
     public void onSysVolChanged(boolean up) {
-        AudioManager am = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
-        am.adjustStreamVolume(AudioManager.STREAM_MUSIC, up ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER,
-                AudioManager.FLAG_SHOW_UI);
+        ((AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE)).adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                up ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
     }
 
-    /**
-     * An intent whose "data" holds a book's JSON plays that book from its first chapter.
-     */
+    // "data" holds a book's JSON: play it from its first chapter.
     public void startPlayBook(Intent intent) {
-        String data = intent != null ? intent.getStringExtra("data") : null;
-        if (StringUtil.isNullOrEmpty(data)) {
+        String data = intent.getStringExtra("data");
+        if (data == null) {
             return;
         }
         final BookBean book;
@@ -77,8 +72,6 @@ public class MainPlayController {
     }
 
     public void onDestroy() {
-        if (mIns == this) {
-            mIns = null;
-        }
+        mIns = null;
     }
 }

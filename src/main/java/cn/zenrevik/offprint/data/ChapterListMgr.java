@@ -16,29 +16,21 @@ import org.json.JSONObject;
  * 书的章节列表，缓存或服务器。
  */
 public class ChapterListMgr {
-    private static ChapterListMgr mIns;
+    private static final ChapterListMgr mIns = new ChapterListMgr();
 
     public static ChapterListMgr getIns() {
-        if (mIns == null) {
-            mIns = new ChapterListMgr();
-        }
         return mIns;
     }
 
-    /**
-     * isCacheOk：缓存结果也回调；isUpdate：请求服务器（否则有缓存时只用缓存）。
-     */
+    // isCacheOk：缓存结果也回调；isUpdate：请求服务器（否则有缓存时只用缓存）
     public void getChapters(BookBean book, final IDataGet<ChapterList> callback, boolean isCacheOk, boolean isUpdate) {
-        HttpRequestListener.CacheListener<JSONObject> cacheListener = null;
-        if (isCacheOk) {
-            cacheListener = new HttpRequestListener.CacheListener<JSONObject>() {
-                @Override
-                public void onCacheResult(JSONObject json) {
-                    callback.complete(parse(json));
-                }
-            };
-        }
-        RequestPovider.byJson().asyncGet(UrlManager.getSongList(book.mBookId), cacheListener, !isUpdate,
+        HttpRequestListener.CacheListener<JSONObject> cacheListener = new HttpRequestListener.CacheListener<JSONObject>() {
+            @Override
+            public void onCacheResult(JSONObject json) {
+                callback.complete(parse(json));
+            }
+        };
+        RequestPovider.byJson().asyncGet(UrlManager.getSongList(book.mBookId), isCacheOk ? cacheListener : null, !isUpdate,
                 new HttpRequestListener.RemoteListener<JSONObject>() {
                     @Override
                     public void onRemoteResult(JSONObject json) {
@@ -53,7 +45,7 @@ public class ChapterListMgr {
     }
 
     private static ChapterList parse(JSONObject json) {
-        JSONArray array = json == null ? null : json.optJSONArray("list");
+        JSONArray array = json.optJSONArray("list");
         if (array == null) {
             return null;
         }
@@ -62,12 +54,10 @@ public class ChapterListMgr {
         list.mOrder = json.optInt("order");
         for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.optJSONObject(i);
-            if (item != null) {
-                ChapterBean bean = new ChapterBean();
-                bean.mRid = item.optInt("rid");
-                bean.mName = item.optString("name");
-                list.add(bean);
-            }
+            ChapterBean bean = new ChapterBean();
+            bean.mRid = item.optInt("rid");
+            bean.mName = item.optString("name");
+            list.add(bean);
         }
         return list;
     }

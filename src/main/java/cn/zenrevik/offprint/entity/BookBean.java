@@ -1,8 +1,5 @@
 package cn.zenrevik.offprint.entity;
 
-/**
- * 书籍。
- */
 public class BookBean {
 	public int mBookId;
 	public String mTitle;

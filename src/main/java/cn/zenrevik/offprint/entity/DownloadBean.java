@@ -9,5 +9,4 @@ public class DownloadBean {
     public int mRid;
     public int mBookId;
     public DLoadType mDType = DLoadType.Normal;
-    public String mPath;
 }

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import cn.zenrevik.offprint.R;
 
 /**
- * A page with a title bar (left icon, title, right icon) over the content from initView. The root
- * is opaque and clickable, since pages are stacked over each other.
+ * A page with a title bar (left icon, title, right icon) over the content from initView.
  */
 public abstract class BaseTitleFrg extends BaseFragment {
 	protected ImageView mIvLeftIcon;
@@ -30,7 +29,6 @@ public abstract class BaseTitleFrg extends BaseFragment {
 		mIvRightIcon.setVisibility(View.GONE);
 		initLeftBtn();
 		initRightBtn();
-		// Own listeners: subclasses may implement View.OnClickListener for other views.
 		mIvLeftIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -55,7 +53,6 @@ public abstract class BaseTitleFrg extends BaseFragment {
 		return "";
 	}
 
-	// Both icons stay hidden unless a subclass shows them.
 	protected void initLeftBtn() {
 	}
 
@@ -69,6 +66,6 @@ public abstract class BaseTitleFrg extends BaseFragment {
 	}
 
 	protected LayoutInflater getInflater() {
-		return mInflater != null ? mInflater : LayoutInflater.from(getActivity());
+		return mInflater;
 	}
 }

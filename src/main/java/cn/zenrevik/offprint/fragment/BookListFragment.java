@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import cn.zenrevik.offprint.R;
 import cn.zenrevik.offprint.adapter.HomeBookListAdapter;
-import cn.zenrevik.offprint.entity.BookBean;
 import cn.zenrevik.offprint.entity.CategoryBean;
 import cn.zenrevik.offprint.entity.RankType;
 import cn.zenrevik.offprint.parser.BookParser;
@@ -20,19 +19,12 @@ import cn.zenrevik.tingshudxb.ui.utils.NavigationUtils;
 import org.json.JSONObject;
 
 /**
- * The hottest books of one category. A click opens the book's chapters with this page's source
- * and category.
+ * The hottest books of one category.
  */
 @SuppressLint("ValidFragment")
 public class BookListFragment extends LoadableFrg implements AdapterView.OnItemClickListener {
 	private CategoryBean mCat;
 	private HomeBookListAdapter mAdapter = new HomeBookListAdapter();
-
-	/**
-	 * For the system's recreation only: no category, so nothing loads.
-	 */
-	public BookListFragment() {
-	}
 
 	public BookListFragment(CategoryBean cat, String source) {
 		mCat = cat;
@@ -42,7 +34,7 @@ public class BookListFragment extends LoadableFrg implements AdapterView.OnItemC
 
 	@Override
 	protected String getHeaderTitle() {
-		return mCat != null ? mCat.mName : "";
+		return mCat.mName;
 	}
 
 	@Override
@@ -57,7 +49,7 @@ public class BookListFragment extends LoadableFrg implements AdapterView.OnItemC
 
 	@Override
 	protected KwUrl getUrl() {
-		return mCat != null ? UrlManager.getBooklist(mCat.mId, RankType.HOT) : null;
+		return UrlManager.getBooklist(mCat.mId, RankType.HOT);
 	}
 
 	@Override
@@ -68,12 +60,9 @@ public class BookListFragment extends LoadableFrg implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// No header rows here, so position is the adapter index.
-		BookBean book = mAdapter.getItem(position);
-		if (book != null) {
-			BookPlaylistTabFrg frg = new BookPlaylistTabFrg(book);
-			frg.mSource = mSource;
-			frg.mCategory = mCategory;
-			NavigationUtils.navigate(R.id.app_child_layout, frg);
-		}
+		BookPlaylistTabFrg frg = new BookPlaylistTabFrg(mAdapter.getItem(position));
+		frg.mSource = mSource;
+		frg.mCategory = mCategory;
+		NavigationUtils.navigate(R.id.app_child_layout, frg);
 	}
 }

@@ -9,8 +9,7 @@ import cn.zenrevik.offprint.util.GlobalData;
 import cn.zenrevik.tingshudxb.ui.utils.NavigationUtils;
 
 /**
- * Search box and button over a result area. The first search puts a SearchResultFragment there;
- * later ones search again in it while it is open.
+ * Search box and button over a result area.
  */
 public class SearchFragment extends BaseTitleFrg {
 	private EditText mEtKeyword;

@@ -18,18 +18,12 @@ import cn.zenrevik.tingshudxb.ui.utils.NavigationUtils;
 import org.json.JSONObject;
 
 /**
- * The child categories of one category. A leaf opens its books, any other its own children.
+ * The child categories of one category.
  */
 @SuppressLint("ValidFragment")
 public class SubCatFragment extends LoadableFrg implements AdapterView.OnItemClickListener {
 	private CategoryBean mCat;
 	private HomeListAdapter mAdapter = new HomeListAdapter();
-
-	/**
-	 * For the system's recreation only: no category, so nothing loads.
-	 */
-	public SubCatFragment() {
-	}
 
 	public SubCatFragment(CategoryBean cat) {
 		mCat = cat;
@@ -37,7 +31,7 @@ public class SubCatFragment extends LoadableFrg implements AdapterView.OnItemCli
 
 	@Override
 	protected String getHeaderTitle() {
-		return mCat != null ? mCat.mName : "";
+		return mCat.mName;
 	}
 
 	@Override
@@ -52,7 +46,7 @@ public class SubCatFragment extends LoadableFrg implements AdapterView.OnItemCli
 
 	@Override
 	protected KwUrl getUrl() {
-		return mCat != null ? UrlManager.getCatagory(mCat.mId) : null;
+		return UrlManager.getCatagory(mCat.mId);
 	}
 
 	@Override
@@ -63,9 +57,6 @@ public class SubCatFragment extends LoadableFrg implements AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		CategoryBean bean = mAdapter.getItem(position);
-		if (bean == null) {
-			return;
-		}
 		if (bean.isLeaf()) {
 			NavigationUtils.navigate(R.id.app_child_layout, new BookListFragment(bean, "分类"));
 		} else {

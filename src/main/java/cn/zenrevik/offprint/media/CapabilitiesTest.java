@@ -15,16 +15,12 @@ public class CapabilitiesTest {
         if (hasDecoder("audio/mp4a-latm")) {
             mFormat = "aac";
             mBitrate = "48";
-        } else {
-            mFormat = "mp3";
-            mBitrate = "128";
         }
     }
 
     private static boolean hasDecoder(String mime) {
         try {
-            MediaCodecInfo[] infos = new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos();
-            for (MediaCodecInfo info : infos) {
+            for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
                 if (info.isEncoder()) {
                     continue;
                 }
@@ -35,6 +31,7 @@ public class CapabilitiesTest {
                 }
             }
         } catch (Throwable e) {
+            // API 21以下无此类
         }
         return false;
     }

@@ -14,17 +14,11 @@ import cn.zenrevik.offprint.player.KwPlayer;
  */
 public class MediaBtnReceiver extends BroadcastReceiver {
 
-    @SuppressWarnings("deprecation")
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent == null || !Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
-            return;
-        }
-        if (isOrderedBroadcast()) {
-            abortBroadcast(); // 最高优先级注册，处理后不再往下传，一次按键只切换一次
-        }
+        abortBroadcast(); // 最高优先级注册，处理后不再往下传，一次按键只切换一次
         KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-        if (event == null || event.getAction() != KeyEvent.ACTION_UP) {
+        if (event.getAction() != KeyEvent.ACTION_UP) {
             return;
         }
         KwPlayer player = KwPlayer.getIns();
@@ -42,17 +36,11 @@ public class MediaBtnReceiver extends BroadcastReceiver {
             case KeyEvent.KEYCODE_MEDIA_NEXT:
                 player.playNext();
                 break;
-            default:
-                break;
         }
     }
 
-    @SuppressWarnings("deprecation")
     public static void toggleEnable(Context ctx, boolean on) {
         AudioManager am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
-        if (am == null) {
-            return;
-        }
         ComponentName name = new ComponentName(ctx, MediaBtnReceiver.class);
         if (on) {
             am.registerMediaButtonEventReceiver(name);

@@ -3,9 +3,6 @@ package cn.zenrevik.offprint.observers;
 import cn.zenrevik.offprint.download.DownloadState;
 import cn.zenrevik.offprint.entity.DownloadBean;
 
-/**
- * 空实现。
- */
 public class DownloadObserver implements IDownloadObserver {
     @Override
     public void onReport_State(DownloadBean bean, DownloadState newState) {

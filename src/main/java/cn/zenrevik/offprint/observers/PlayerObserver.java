@@ -4,9 +4,6 @@ import cn.zenrevik.offprint.download.DownloadError;
 import cn.zenrevik.offprint.media.PlayError;
 import cn.zenrevik.offprint.media.PlayState;
 
-/**
- * 空实现，子类只覆盖需要的回调。
- */
 public class PlayerObserver implements IPlayerObserver {
     @Override
     public void onStateChanged(PlayState oldState, PlayState newState) {

@@ -35,14 +35,12 @@ public class BookParser {
 		if (!Constants.HAS_FILTER) {
 			return false;
 		}
-		if (Constants.FILTER_BOOKS != null && Constants.FILTER_BOOKS.contains(id)) {
+		if (Constants.FILTER_BOOKS.contains(id)) {
 			return true;
 		}
-		if (Constants.FILTER_BOOKTEXT != null) {
-			for (String word : Constants.FILTER_BOOKTEXT) {
-				if (word != null && word.length() > 0 && name.contains(word)) {
-					return true;
-				}
+		for (String word : Constants.FILTER_BOOKTEXT) {
+			if (word.length() > 0 && name.contains(word)) {
+				return true;
 			}
 		}
 		return false;

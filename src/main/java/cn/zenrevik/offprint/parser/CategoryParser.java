@@ -29,8 +29,7 @@ public class CategoryParser implements IParser<CategoryBean> {
 		bean.mId = id;
 		bean.mName = name;
 		bean.mImgUrl = UrlManager.getCatIcon(json.optString("img", ""));
-		// leaf 可能是 true/false 或 1/0
-		bean.setLeaf(json.optBoolean("leaf", false) || json.optInt("leaf", 0) != 0);
+		bean.setLeaf(json.optInt("leaf") != 0);
 		return bean;
 	}
 }

@@ -14,7 +14,6 @@ import cn.zenrevik.offprint.messagemgr.MessageID;
 import cn.zenrevik.offprint.messagemgr.MessageManager;
 import cn.zenrevik.offprint.observers.IPlayerObserver;
 import cn.zenrevik.offprint.simplenetwork.UrlManager;
-import cn.zenrevik.offprint.util.AppLog;
 
 import java.util.List;
 
@@ -22,9 +21,8 @@ import java.util.List;
  * 在线播放器，只在主线程使用（MediaPlayer的回调也在主线程）。
  */
 public class KwPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnErrorListener, MediaPlayer.OnBufferingUpdateListener {
-    private static final String TAG = "KwPlayer";
-    private static KwPlayer mIns;
+        MediaPlayer.OnErrorListener {
+    private static final KwPlayer mIns = new KwPlayer();
     private MediaPlayer mPlayer;
     private BookBean mBook;
     private List<ChapterBean> mList;
@@ -32,9 +30,6 @@ public class KwPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnC
     private PlayState mState = PlayState.STOPPED;
 
     public static KwPlayer getIns() {
-        if (mIns == null) {
-            mIns = new KwPlayer();
-        }
         return mIns;
     }
 
@@ -43,13 +38,8 @@ public class KwPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnC
     }
 
     public void playByIndex(BookBean book, List<ChapterBean> list, int index) {
-        if (book == null || list == null || index < 0 || index >= list.size()) {
-            return;
-        }
         // 先通知旧章节停止，此时索引仍指向它
-        if (mList != null && mIndex >= 0) {
-            setState(PlayState.STOPPED);
-        }
+        setState(PlayState.STOPPED);
         mBook = book;
         mList = list;
         mIndex = index;
@@ -58,7 +48,6 @@ public class KwPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnC
             mPlayer.setOnPreparedListener(this);
             mPlayer.setOnCompletionListener(this);
             mPlayer.setOnErrorListener(this);
-            mPlayer.setOnBufferingUpdateListener(this);
         }
         try {
             mPlayer.reset();
@@ -67,16 +56,12 @@ public class KwPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnC
             setState(PlayState.PREPAREING);
             mPlayer.prepareAsync();
         } catch (Exception e) {
-            AppLog.e(TAG, "play failed:" + e);
             playError(PlayError.SOURCE_ERROR);
         }
     }
 
     public void playNext() {
-        if (mList == null) {
-            return;
-        }
-        if (mIndex + 1 < mList.size()) {
+        if (mList != null && mIndex + 1 < mList.size()) {
             playByIndex(mBook, mList, mIndex + 1);
         } else {
             stop();
@@ -96,10 +81,8 @@ public class KwPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnC
     }
 
     public void pause() {
-        if (mState == PlayState.PLAYING) {
-            mPlayer.pause();
-            setState(PlayState.PAUSED);
-        }
+        mPlayer.pause();
+        setState(PlayState.PAUSED);
     }
 
     public void resume() {
@@ -113,9 +96,7 @@ public class KwPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnC
         if (mPlayer != null) {
             mPlayer.reset();
         }
-        if (mState != PlayState.STOPPED) {
-            setState(PlayState.STOPPED);
-        }
+        setState(PlayState.STOPPED);
     }
 
     @Override
@@ -131,20 +112,9 @@ public class KwPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnC
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        AppLog.e(TAG, "error:" + what + "," + extra);
         mp.reset();
         playError(PlayError.DECODE_ERROR);
         return true;
-    }
-
-    @Override
-    public void onBufferingUpdate(MediaPlayer mp, final int percent) {
-        MessageManager.getInstance().syncNotify(MessageID.OBSERVER_PLAYER, new MessageManager.Caller<IPlayerObserver>() {
-            @Override
-            public void call() {
-                ob.onDownloadProgressChanged(100, percent);
-            }
-        });
     }
 
     private void playError(final PlayError code) {
@@ -161,13 +131,10 @@ public class KwPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnC
         final PlayState old = mState;
         mState = state;
         // 唤醒锁按进入/离开PLAYING计数
-        App app = App.getContext();
-        if (app != null && old != state) {
-            if (state == PlayState.PLAYING) {
-                app.acquireWakeLock();
-            } else if (old == PlayState.PLAYING) {
-                app.releaseWakeLock();
-            }
+        if (state == PlayState.PLAYING) {
+            App.getContext().acquireWakeLock();
+        } else if (old == PlayState.PLAYING) {
+            App.getContext().releaseWakeLock();
         }
         MessageManager.getInstance().syncNotify(MessageID.OBSERVER_PLAYER, new MessageManager.Caller<IPlayerObserver>() {
             @Override

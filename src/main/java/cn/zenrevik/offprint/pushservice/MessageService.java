@@ -10,7 +10,6 @@ import android.os.IBinder;
 
 import cn.zenrevik.offprint.App;
 import cn.zenrevik.offprint.R;
-import cn.zenrevik.offprint.util.AppLog;
 import cn.zenrevik.offprint.util.AppSPUtils;
 import cn.zenrevik.offprint.util.Constants;
 import cn.zenrevik.offprint.util.StringUtil;
@@ -19,21 +18,17 @@ import cn.zenrevik.offprint.view.MainActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Scanner;
 
 /**
  * 自有推送：连接推送服务器，每行一条JSON消息，显示为通知。
  */
 public class MessageService extends Service {
-    private static final String TAG = "MessageService";
     private static int mNotifyId = 1;
-    private Thread mThread;
-    private volatile Socket mSocket;
-    private volatile boolean mDestroyed = false;
+    private Socket mSocket;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -44,35 +39,30 @@ public class MessageService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         final String ip = AppSPUtils.loadPrefString(Constants.PUSH_IP_KEY, StringUtil.Empty);
         final int port = AppSPUtils.loadPrefInt(Constants.PUSH_PORT_KEY, 0);
-        if (StringUtil.isNullOrEmpty(ip) || port <= 0) {
+        if (ip.isEmpty() || port <= 0) {
             stopSelf();
             return START_NOT_STICKY;
         }
-        if (mThread == null) {
-            mThread = new Thread(new Runnable() {
+        if (mSocket == null) {
+            // onDestroy关闭它即结束接收线程
+            mSocket = new Socket();
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     receive(ip, port);
                 }
-            }, TAG);
-            mThread.start();
+            }).start();
         }
         return START_STICKY;
     }
 
     private void receive(String ip, int port) {
-        Socket socket = new Socket();
-        mSocket = socket;
-        if (mDestroyed) {
-            return;
-        }
         try {
-            socket.connect(new InetSocketAddress(ip, port), 10000);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-            String line;
-            while ((line = reader.readLine()) != null) {
+            mSocket.connect(new InetSocketAddress(ip, port), 10000);
+            Scanner scanner = new Scanner(mSocket.getInputStream(), "UTF-8");
+            while (scanner.hasNextLine()) {
                 try {
-                    final JSONObject json = new JSONObject(line);
+                    final JSONObject json = new JSONObject(scanner.nextLine());
                     App.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -80,13 +70,10 @@ public class MessageService extends Service {
                         }
                     });
                 } catch (JSONException e) {
-                    AppLog.e(TAG, "bad message:" + line);
+                    // 跳过坏消息
                 }
             }
         } catch (IOException e) {
-            AppLog.e(TAG, "push closed:" + e);
-        } finally {
-            close(socket);
         }
     }
 
@@ -105,26 +92,17 @@ public class MessageService extends Service {
                 .setAutoCancel(true)
                 .setContentIntent(pi)
                 .build();
-        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (nm != null) {
-            nm.notify(id, notification);
-        }
-    }
-
-    private static void close(Socket socket) {
-        try {
-            socket.close();
-        } catch (IOException e) {
-        }
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mDestroyed = true;
-        Socket socket = mSocket;
-        if (socket != null) {
-            close(socket);
+        try {
+            if (mSocket != null) {
+                mSocket.close();
+            }
+        } catch (IOException e) {
         }
     }
 }

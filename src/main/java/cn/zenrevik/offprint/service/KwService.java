@@ -14,22 +14,17 @@ public class KwService extends Service {
 
     // 只启动一次，服务销毁后可再次启动
     public static void connect() {
-        App app = App.getContext();
-        if (mStarted || app == null) {
+        if (mStarted) {
             return;
         }
         mStarted = true;
+        App app = App.getContext();
         app.startService(new Intent(app, KwService.class));
     }
 
     @Override
     public IBinder onBind(Intent intent) {
         return null;
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
     }
 
     @Override

@@ -12,10 +12,7 @@ public class NetworkError {
 
 	public static String getException() {
 		Exception e = mException;
-		if (e == null || e.getMessage() == null) {
-			return "";
-		}
-		return e.getMessage();
+		return e == null || e.getMessage() == null ? "" : e.getMessage();
 	}
 
 	public static String excToString() {

@@ -6,9 +6,7 @@ import cn.zenrevik.offprint.http.HttpResult;
 import cn.zenrevik.offprint.util.NetworkStateUtil;
 import cn.zenrevik.offprint.util.UMengUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -28,8 +26,7 @@ public class RequestPovider {
 	public void asyncGet(final KwUrl url, final HttpRequestListener.CacheListener<JSONObject> cacheListener, boolean cacheOnly,
 			final HttpRequestListener.RemoteListener<JSONObject> remoteListener, final HttpRequestListener.ErrorListener errorListener) {
 		final long lifetime = (long) url.getExpireGranu() * url.getExpireValue();
-		// 同一cacheKey可对应多个地址（如getBook），缓存按键加地址区分
-		final String key = url.getCacheKey() + "|" + url.getUrl();
+		final String key = url.getCacheKey() + url.getUrl();
 		if (cacheListener != null && lifetime > 0) {
 			String body = FileCache.getIns().read(key, lifetime);
 			if (body != null) {
@@ -63,19 +60,17 @@ public class RequestPovider {
 					conn.setReadTimeout(10000);
 					int status = conn.getResponseCode();
 					if (status == HttpURLConnection.HTTP_OK) {
-						String body = read(conn.getInputStream());
+						String body = new String(conn.getInputStream().readAllBytes(), "UTF-8");
 						final JSONObject json = new JSONObject(body);
 						if (lifetime > 0) {
 							FileCache.getIns().write(key, body);
 						}
 						UMengUtil.sendBugReport("list", 0, url.getUrl(), false);
-						if (remoteListener != null) {
-							post(new Runnable() {
-								public void run() {
-									remoteListener.onRemoteResult(json);
-								}
-							});
-						}
+						post(new Runnable() {
+							public void run() {
+								remoteListener.onRemoteResult(json);
+							}
+						});
 						return;
 					}
 					code = status == 404 ? -3 : -1;
@@ -97,17 +92,6 @@ public class RequestPovider {
 				finish(url, code, errorListener);
 			}
 		}).start();
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toString("UTF-8");
 	}
 
 	private static void finish(KwUrl url, int code, final HttpRequestListener.ErrorListener errorListener) {

@@ -29,15 +29,12 @@ public class AppContext {
         try {
             PackageManager pm = app.getPackageManager();
             PackageInfo info = pm.getPackageInfo(app.getPackageName(), 0);
-            if (info != null) {
-                if (info.versionName != null)
-                    VERSION_NAME = info.versionName;
-                VERSION_NUM_CODE = info.versionCode;
-            }
+            if (info.versionName != null)
+                VERSION_NAME = info.versionName;
+            VERSION_NUM_CODE = info.versionCode;
             // 渠道取自清单的 UMENG_CHANNEL
             ApplicationInfo ai = pm.getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
-            if (ai != null && ai.metaData != null && ai.metaData.get("UMENG_CHANNEL") != null)
-                INSTALL_SOURCE = String.valueOf(ai.metaData.get("UMENG_CHANNEL"));
+            INSTALL_SOURCE = String.valueOf(ai.metaData.get("UMENG_CHANNEL"));
         } catch (Exception e) {
             AppLog.e("AppContext", "init: " + e);
         }

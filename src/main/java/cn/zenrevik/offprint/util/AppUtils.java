@@ -11,9 +11,7 @@ import java.util.Locale;
 public class AppUtils {
     public static final String TEST_CHANNEL = "test";
 
-    /**
-     * 任意线程可调用，在主线程弹出
-     */
+    // 任意线程可调用，在主线程弹出
     public static void showToast(final String msg) {
         App.getMainHandler().post(new Runnable() {
             @Override
@@ -23,15 +21,9 @@ public class AppUtils {
         });
     }
 
-    /**
-     * 请求公共参数，与 UrlManager 的相同
-     */
+    // 与 UrlManager 的公共参数相同
     public static String getCommonParams() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("&uid=").append(AppContext.DEVICE_ID);
-        sb.append("&v=").append(AppContext.VERSION_NAME);
-        sb.append("&ch=").append(AppContext.UMENG_CHANNEL_STR);
-        return sb.toString();
+        return "&uid=" + AppContext.DEVICE_ID + "&v=" + AppContext.VERSION_NAME + "&ch=" + AppContext.UMENG_CHANNEL_STR;
     }
 
     public static boolean isTestChannel() {

@@ -18,7 +18,7 @@ public class Base64Coder {
         byte[] k = key.getBytes();
         byte[] out = new byte[len];
         for (int i = 0; i < len; i++) {
-            out[i] = k.length == 0 ? in[i] : (byte) (in[i] ^ k[i % k.length]);
+            out[i] = (byte) (in[i] ^ k[i % k.length]);
         }
         return encode(out, len);
     }

@@ -17,12 +17,7 @@ public class CommonUtil {
         return App.getContext().getString(resId);
     }
 
-    /**
-     * 该包名的应用是否已安装
-     */
     public static boolean checkApkExist(Context context, String pkg) {
-        if (StringUtil.isNullOrEmpty(pkg))
-            return false;
         try {
             context.getPackageManager().getApplicationInfo(pkg, 0);
             return true;
@@ -40,9 +35,6 @@ public class CommonUtil {
         }
     }
 
-    /**
-     * 屏幕宽高（像素）
-     */
     public static class Screen {
         public int mScreenWidth, mScreenHeight;
 
@@ -53,12 +45,8 @@ public class CommonUtil {
         }
     }
 
-    /**
-     * 提示下载完整版客户端的对话框
-     */
+    // 提示下载完整版客户端的对话框
     public static void openMarketDialog(String content, final String umId) {
-        if (MainActivity.Instance == null)
-            return;
         new AlertDialog.Builder(MainActivity.Instance)
                 .setMessage(content)
                 .setPositiveButton("立即下载", new DialogInterface.OnClickListener() {

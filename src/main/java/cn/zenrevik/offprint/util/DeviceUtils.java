@@ -4,9 +4,6 @@ import android.os.Build;
 
 public class DeviceUtils {
 
-    /**
-     * 系统版本低于 minSdk 时提示用户
-     */
     public static void check(int minSdk) {
         if (Build.VERSION.SDK_INT < minSdk) {
             AppUtils.showToast("系统版本过低，部分功能可能无法使用");

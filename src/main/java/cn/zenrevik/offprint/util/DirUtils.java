@@ -19,21 +19,7 @@ public class DirUtils {
         File root = context.getExternalFilesDir(null);
         if (root == null)
             root = context.getFilesDir();
-        String sub;
-        switch (kind) {
-        case CACHE:
-            sub = "cache";
-            break;
-        case DOWNLOAD:
-            sub = "download";
-            break;
-        case CRASH:
-            sub = "crash";
-            break;
-        default:
-            sub = "other";
-            break;
-        }
+        String sub = kind == CACHE ? "cache" : kind == DOWNLOAD ? "download" : "crash";
         return new File(root, sub).getAbsolutePath();
     }
 }

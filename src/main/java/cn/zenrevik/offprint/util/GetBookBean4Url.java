@@ -18,8 +18,6 @@ import java.util.List;
  */
 public class GetBookBean4Url {
     private static final GetBookBean4Url mIns = new GetBookBean4Url();
-    private GetBookInterface mListener;
-    private int mRound; // 只回调最近一轮请求
 
     public interface GetBookInterface {
         void goBackBooks(List<BookBean> books);
@@ -29,51 +27,36 @@ public class GetBookBean4Url {
         return mIns;
     }
 
-    public void setChangeListener(GetBookInterface listener) {
-        mListener = listener;
-        final int round = ++mRound;
-        List<Integer> ids = new ArrayList<Integer>();
-        for (String s : UMengUtil.getSetting("HomeBooksId", R.string.home_books_id).split("\\|")) {
-            try {
-                ids.add(Integer.parseInt(s.trim()));
-            } catch (NumberFormatException e) {
-                AppLog.e("GetBookBean4Url", "bad id: " + s);
-            }
-        }
-        final BookBean[] books = new BookBean[ids.size()];
-        final int[] left = {ids.size()};
-        if (left[0] == 0) {
-            deliver(round, books);
-            return;
-        }
-        for (int i = 0; i < books.length; i++) {
+    public void setChangeListener(final GetBookInterface listener) {
+        String[] ids = UMengUtil.getSetting("HomeBooksId", R.string.home_books_id).split("\\|");
+        final BookBean[] books = new BookBean[ids.length];
+        final int[] left = {ids.length};
+        for (int i = 0; i < ids.length; i++) {
             final int index = i;
-            RequestPovider.byJson().asyncGet(UrlManager.getBookDetails(ids.get(i)), null, false,
+            RequestPovider.byJson().asyncGet(UrlManager.getBookDetails(Integer.parseInt(ids[i])), null, false,
                     new HttpRequestListener.RemoteListener<JSONObject>() {
                         @Override
                         public void onRemoteResult(JSONObject json) {
-                            books[index] = json == null ? null : BookParser.Network.parse(json);
-                            if (--left[0] == 0)
-                                deliver(round, books);
+                            books[index] = BookParser.Network.parse(json);
+                            deliver(listener, books, --left[0]);
                         }
                     }, new HttpRequestListener.ErrorListener() {
                         @Override
                         public void onError(HttpResult result) {
-                            if (--left[0] == 0)
-                                deliver(round, books);
+                            deliver(listener, books, --left[0]);
                         }
                     });
         }
     }
 
-    private void deliver(int round, BookBean[] books) {
-        if (round != mRound || mListener == null)
+    private static void deliver(GetBookInterface listener, BookBean[] books, int left) {
+        if (left > 0)
             return;
         List<BookBean> list = new ArrayList<BookBean>();
         for (BookBean b : books) {
             if (b != null)
                 list.add(b);
         }
-        mListener.goBackBooks(list);
+        listener.goBackBooks(list);
     }
 }

@@ -9,8 +9,6 @@ import javax.crypto.spec.SecretKeySpec;
 public class KuwoDES {
 
     public static byte[] encrypt(byte[] in, int len, byte[] key, int keyLen) {
-        if (in == null || key == null || keyLen < 8 || key.length < 8)
-            return new byte[0];
         try {
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, 0, 8, "DES"));

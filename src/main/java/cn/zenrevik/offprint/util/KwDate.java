@@ -4,9 +4,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * 日期，new KwDate() 为当前时间
- */
 public class KwDate {
     private Date mDate;
 

@@ -14,24 +14,17 @@ public class NetworkStateUtil {
         mConnManager = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    private static NetworkInfo getInfo() {
-        if (mConnManager == null && App.getContext() != null)
-            init();
-        return mConnManager == null ? null : mConnManager.getActiveNetworkInfo();
-    }
-
     public static boolean isAvaliable() {
-        NetworkInfo info = getInfo();
+        NetworkInfo info = mConnManager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
     public static boolean isMobile() {
-        NetworkInfo info = getInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+        return isAvaliable() && mConnManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
     public static String getNetworkTypeName() {
-        NetworkInfo info = getInfo();
+        NetworkInfo info = mConnManager.getActiveNetworkInfo();
         return info == null ? "NONE" : info.getTypeName();
     }
 }

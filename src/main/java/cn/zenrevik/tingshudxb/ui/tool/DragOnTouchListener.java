@@ -8,8 +8,7 @@ import android.widget.RelativeLayout;
 import cn.zenrevik.offprint.util.AppSPUtils;
 
 /**
- * 可拖动的悬浮按钮: a drag moves the view inside its RelativeLayout and saves the margins
- * ("sp_dragX"/"sp_dragY"); a touch that stays within the touch slop is a click.
+ * 可拖动的悬浮按钮，几乎没动的触摸算点击
  */
 public abstract class DragOnTouchListener implements View.OnTouchListener {
 
@@ -48,8 +47,6 @@ public abstract class DragOnTouchListener implements View.OnTouchListener {
                 AppSPUtils.savePrefInt("sp_dragX", lp.leftMargin);
                 AppSPUtils.savePrefInt("sp_dragY", lp.topMargin);
             }
-            break;
-        default:
             break;
         }
         return true;

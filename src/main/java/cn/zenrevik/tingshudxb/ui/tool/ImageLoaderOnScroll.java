@@ -4,7 +4,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 /**
- * 列表快速滑动时暂停加载图片 (not on a slow scroll).
+ * 列表快速滑动时暂停加载图片
  */
 public class ImageLoaderOnScroll extends PauseOnScrollListener {
 

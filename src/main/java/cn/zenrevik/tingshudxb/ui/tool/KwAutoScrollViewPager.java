@@ -14,7 +14,7 @@ import cn.zenrevik.offprint.R;
 import cn.zenrevik.tingshudxb.ui.utils.ImageLoaderUtils;
 
 /**
- * 自动轮播的图片: one image page per URL, advancing every 4 seconds while started.
+ * 自动轮播的图片
  */
 public class KwAutoScrollViewPager extends ViewPager {
 
@@ -27,17 +27,10 @@ public class KwAutoScrollViewPager extends ViewPager {
     private final Runnable mScrollTask = new Runnable() {
         @Override
         public void run() {
-            PagerAdapter adapter = getAdapter();
-            if (adapter != null && adapter.getCount() > 0) {
-                setCurrentItem((getCurrentItem() + 1) % adapter.getCount());
-            }
+            setCurrentItem((getCurrentItem() + 1) % getAdapter().getCount());
             postDelayed(this, INTERVAL);
         }
     };
-
-    public KwAutoScrollViewPager(Context context) {
-        super(context);
-    }
 
     public KwAutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -63,9 +56,7 @@ public class KwAutoScrollViewPager extends ViewPager {
                 iv.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (listener != null) {
-                            listener.onImageClick(position, v);
-                        }
+                        listener.onImageClick(position, v);
                     }
                 });
                 container.addView(iv);

@@ -14,7 +14,7 @@ import java.io.File;
 import cn.zenrevik.offprint.R;
 
 /**
- * 版本更新对话框: new version and its log, "立即更新" and "以后再说".
+ * 版本更新对话框
  */
 public class KwUmengUpdateDialog extends Dialog implements View.OnClickListener {
 

@@ -4,7 +4,6 @@ import android.content.Context;
 
 public class DensityUtils {
 
-    /** dp 转 px */
     public static int dip2px(Context ctx, float dp) {
         float density = ctx.getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);

@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * 图片加载: Universal Image Loader with memory and disk cache.
+ * 图片加载
  */
 public class ImageLoaderUtils {
 
@@ -27,12 +27,7 @@ public class ImageLoaderUtils {
         ImageLoader.getInstance().displayImage(url, view, options);
     }
 
-    /** Uses the given options; without options falls back to defaultRes. */
     public static void displayImage(String url, ImageView view, DisplayImageOptions options, int defaultRes) {
-        if (options == null) {
-            displayImage(url, view, defaultRes);
-            return;
-        }
         ImageLoader.getInstance().displayImage(url, view, options);
     }
 }

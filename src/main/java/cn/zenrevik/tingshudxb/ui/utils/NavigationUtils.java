@@ -6,7 +6,7 @@ import android.app.FragmentManager;
 import cn.zenrevik.offprint.view.MainActivity;
 
 /**
- * 页面跳转: pages are added over the current one on the back stack of MainActivity.
+ * 页面跳转: 新页面加在当前页之上并入返回栈
  */
 public class NavigationUtils {
 
@@ -16,7 +16,6 @@ public class NavigationUtils {
                 .addToBackStack(null).commitAllowingStateLoss();
     }
 
-    /** 返回上一页 */
     public static void pageBack() {
         MainActivity.Instance.getFragmentManager().popBackStack();
     }

@@ -7,21 +7,17 @@ import cn.zenrevik.offprint.App;
 import cn.zenrevik.offprint.welcome.WelcomeActivity;
 
 /**
- * 桌面快捷方式: asks the launcher for a shortcut that opens the welcome page.
+ * 桌面快捷方式
  */
 public class ShortCutUtils {
 
     public static final ShortCutUtils Instance = new ShortCutUtils();
-
-    private ShortCutUtils() {
-    }
 
     public void create(String name, int iconRes) {
         Context ctx = App.getContext();
         Intent launch = new Intent(ctx, WelcomeActivity.class);
         launch.setAction(Intent.ACTION_MAIN);
         launch.addCategory(Intent.CATEGORY_LAUNCHER);
-
         Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,

@@ -13,17 +13,14 @@ import cn.zenrevik.offprint.data.ModeManager;
 import cn.zenrevik.offprint.view.MainActivity;
 
 /**
- * 设置弹窗: night mode switch and exit, shown under the title bar's setting icon.
+ * 设置弹窗: 夜间模式与退出
  */
 public class SttingWnd implements View.OnClickListener {
 
-    private static SttingWnd mInstance;
+    private static final SttingWnd mInstance = new SttingWnd();
     private PopupWindow mPopup;
 
     public static SttingWnd instance() {
-        if (mInstance == null) {
-            mInstance = new SttingWnd();
-        }
         return mInstance;
     }
 
@@ -45,10 +42,7 @@ public class SttingWnd implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (mPopup != null) {
-            mPopup.dismiss();
-            mPopup = null;
-        }
+        mPopup.dismiss();
         if (v.getId() == R.id.setting_night) {
             MainActivity.Instance.setNightModel(!ModeManager.getInstance().isNightMode());
         } else if (v.getId() == R.id.setting_exit) {
