@@ -3,9 +3,8 @@ package cn.zenrevik.offprint.cache;
 import cn.zenrevik.offprint.util.DirUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.util.Scanner;
 
 /**
  * 以文件保存请求结果，修改时间即缓存时间。
@@ -29,8 +28,8 @@ public class FileCache {
 			return null;
 		}
 		try {
-			InputStream in = new FileInputStream(f);
-			String body = new String(in.readAllBytes(), "UTF-8");
+			Scanner in = new Scanner(f, "UTF-8");
+			String body = in.useDelimiter("\\A").next();
 			in.close();
 			return body;
 		} catch (Exception e) {

@@ -21,7 +21,7 @@ import java.util.List;
  * 在线播放器，只在主线程使用（MediaPlayer的回调也在主线程）。
  */
 public class KwPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnErrorListener {
+        MediaPlayer.OnErrorListener, MediaPlayer.OnBufferingUpdateListener {
     private static final KwPlayer mIns = new KwPlayer();
     private MediaPlayer mPlayer;
     private BookBean mBook;
@@ -48,6 +48,7 @@ public class KwPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnC
             mPlayer.setOnPreparedListener(this);
             mPlayer.setOnCompletionListener(this);
             mPlayer.setOnErrorListener(this);
+            mPlayer.setOnBufferingUpdateListener(this);
         }
         try {
             mPlayer.reset();
@@ -115,6 +116,16 @@ public class KwPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnC
         mp.reset();
         playError(PlayError.DECODE_ERROR);
         return true;
+    }
+
+    @Override
+    public void onBufferingUpdate(MediaPlayer mp, final int percent) {
+        MessageManager.getInstance().syncNotify(MessageID.OBSERVER_PLAYER, new MessageManager.Caller<IPlayerObserver>() {
+            @Override
+            public void call() {
+                ob.onDownloadProgressChanged(100, percent);
+            }
+        });
     }
 
     private void playError(final PlayError code) {

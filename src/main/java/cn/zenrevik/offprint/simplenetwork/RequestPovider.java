@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.util.Scanner;
 
 import org.json.JSONObject;
 
@@ -60,7 +61,7 @@ public class RequestPovider {
 					conn.setReadTimeout(10000);
 					int status = conn.getResponseCode();
 					if (status == HttpURLConnection.HTTP_OK) {
-						String body = new String(conn.getInputStream().readAllBytes(), "UTF-8");
+						String body = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 						final JSONObject json = new JSONObject(body);
 						if (lifetime > 0) {
 							FileCache.getIns().write(key, body);
