@@ -26,6 +26,8 @@ import java.util.*;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.BookServer;
 
@@ -119,7 +121,8 @@ public class HomeTest extends Driver {
 
 	@Test
 	public void subCategoriesThroughBookListToABook() {
-		MainActivity m = startMain();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity m = c.get();
 		NavigationUtils.navigate(R.id.app_child_layout, new SubCatFragment(cat(1)));
 		ListView cats = list(top(m));
 		assertEquals("历史演义", ((CategoryBean) cats.getAdapter().getItem(1)).mName);
@@ -130,6 +133,10 @@ public class HomeTest extends Driver {
 		assertEquals("三国演义", title(page));
 		assertEquals("分类", page.mSource);
 		assertEquals("经典评书", page.mCategory);
+		m = c.recreate().get(); // a rotation: the system recreates the pages
+		assertEquals("三国演义", title(top(m)));
+		NavigationUtils.pageBack();
+		assertEquals(asList(102, 103), ids(list(top(m))).subList(0, 2));
 	}
 
 	@Test

@@ -20,18 +20,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: search. */
 public class SearchTest extends Driver {
+    private ActivityController<MainActivity> c;
     private MainActivity main;
 
     /** Searches kw on the search page, opened from the home icon on first use. */
     private ListView search(String kw) {
         if (main == null) {
-            main = startMain();
+            main = (c = Robolectric.buildActivity(MainActivity.class).setup()).get();
             main.findViewById(R.id.title_right_icon).performClick();
             shadowOf(getMainLooper()).idle();
         }
@@ -92,6 +95,15 @@ public class SearchTest extends Driver {
         assertEquals(1, server.posts().size());
         assertTrue(URLDecoder.decode(server.posts().get(0), "UTF-8")
                 .startsWith("type=wantbook&data={\"我想要的书\":{\"BookName\":\"哈利波特\"}}&"));
+    }
+
+    /** The system recreates the page (a rotation): the results come back for the keyword. */
+    @Test
+    public void recreatedResultsKeepKeyword() {
+        waitIds(search("三国"), 102, 108);
+        main = c.recreate().get();
+        waitFor(() -> true);
+        waitIds(main.findViewById(R.id.search_result_lv), 102, 108);
     }
 
     /** A no-match keyword after results empties the page; " and & in it must not break the posted JSON. */

@@ -1,6 +1,6 @@
 package cn.zenrevik.offprint.entity;
 
-public class BookBean {
+public class BookBean implements java.io.Serializable {
 	public int mBookId;
 	public String mTitle;
 	public String mArtist;

@@ -3,7 +3,7 @@ package cn.zenrevik.offprint.entity;
 /**
  * 分类；叶子分类下直接是书。
  */
-public class CategoryBean {
+public class CategoryBean implements java.io.Serializable {
 	public int mId;
 	public String mName;
 	public String mImgUrl;

@@ -1,6 +1,7 @@
 package cn.zenrevik.offprint.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -25,6 +26,24 @@ import org.json.JSONObject;
 public class BookListFragment extends LoadableFrg implements AdapterView.OnItemClickListener {
 	private CategoryBean mCat;
 	private HomeBookListAdapter mAdapter = new HomeBookListAdapter();
+
+	// The system recreates the page through this; mCat comes back from the saved state.
+	public BookListFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCat = (CategoryBean) savedInstanceState.getSerializable("cat");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cat", mCat);
+	}
 
 	public BookListFragment(CategoryBean cat, String source) {
 		mCat = cat;

@@ -63,8 +63,7 @@ public class BookPlaylistTabFrg extends LoadableFrg implements View.OnClickListe
     private IPlayerObserver onPlayerObserver = new CustomPlayerObserver();
 
     /**
-     * The system recreates fragments through this constructor. mBook stays null then, so getList
-     * loads nothing and the header title is empty.
+     * The system recreates fragments through this constructor; mBook comes back from the saved state.
      */
     public BookPlaylistTabFrg() {
         super();
@@ -77,9 +76,18 @@ public class BookPlaylistTabFrg extends LoadableFrg implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mBook = (BookBean) savedInstanceState.getSerializable("book");
+        }
         // The download observer is attached here and the player observer is attached in
         // initDataView. onDestroy detaches both.
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_DOWNLOAD, mDownloadObserver);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("book", mBook);
     }
 
     @Override
@@ -200,7 +208,9 @@ public class BookPlaylistTabFrg extends LoadableFrg implements View.OnClickListe
 
     private void sendPlayEvent() {
         BookBean book = getCurBook();
-        UMengUtil.sendPlayEvent(mSource, mCategory, book.mBookId);
+        if (book != null) {
+            UMengUtil.sendPlayEvent(mSource, mCategory, book.mBookId);
+        }
         BaseFragment frg = (BaseFragment) getParentFragment();
         if (frg != null && book != null) {
             UMengUtil.sendPlayEvent(frg.mSource, frg.mCategory, book.mBookId);

@@ -90,8 +90,9 @@ public class HomeFragment extends LoadableFrg implements View.OnClickListener, A
 		homeListView = (ListView) getInflater().inflate(R.layout.booklist_fragment, null);
 		// On older platform versions, ListView accepts header and footer views only before
 		// setAdapter, so they are added first.
-		homeListView.addHeaderView(getAdverView());
-		homeListView.addFooterView(getFooterView());
+		// Passing false makes them unselectable: they handle their own clicks.
+		homeListView.addHeaderView(getAdverView(), null, false);
+		homeListView.addFooterView(getFooterView(), null, false);
 		if (CommonUtil.getString(R.string.home_url_type).equals("1")) { // 根据分类请求
 			_homeListAdapter = new HomeListAdapter();
 		} else if (CommonUtil.getString(R.string.home_url_type).equals("2")) { // 根据排行榜请求

@@ -1,6 +1,7 @@
 package cn.zenrevik.offprint.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -26,7 +27,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Search results for one keyword. The no-argument constructor leaves mKeysWords null.
+ * Search results for one keyword. The system recreates it through the no-argument constructor;
+ * the keyword comes back from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class SearchResultFragment extends LoadableFrg implements AdapterView.OnItemClickListener{
@@ -49,6 +51,20 @@ public class SearchResultFragment extends LoadableFrg implements AdapterView.OnI
 	
 	public SearchResultFragment(String keysWords){
 		mKeysWords = keysWords;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mKeysWords = savedInstanceState.getString("keyword");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("keyword", mKeysWords);
 	}
 	
 	@Override

@@ -83,7 +83,7 @@ public class UrlManager {
 
 	public static KwUrl getBookDetails(int bookId) {
 		KwUrl kwUrl = new KwUrl();
-		kwUrl.setCacheKey(CreateCacheKey("getBook"));
+		kwUrl.setCacheKey(CreateCacheKey("getBook" + bookId));
 		kwUrl.setExpireGranu(DEFAULT_GRANU);
 		kwUrl.setExpireValue(DEFAULT_VALUE);
 		kwUrl.setUrl(BASE_GETBOOK + bookId);

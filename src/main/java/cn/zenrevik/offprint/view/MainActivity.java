@@ -436,6 +436,8 @@ public class MainActivity extends FragmentActivity implements IWeiboHandler.Resp
     public final void onResume() {
         super.onResume();
         KwService.connect();
+        // onCreate registered it already: unregister first, so that it stays registered once
+        this.registerMediaBtnReceiver(false);
         this.registerMediaBtnReceiver(true);
         MobclickAgent.onResume(this.getApplicationContext());
         boolean has_record_kw_tingshu = AppSPUtils.loadPrefBoolean(
