@@ -54,7 +54,7 @@ public class App extends Application {
     }
 
     /**
-     * Only sets a flag. Nothing here stops work, but isRuning reports false from then on.
+     * Only sets a flag. Nothing here stops work, but isRunning reports false from then on.
      */
     public static void Exit() {
         _isExiting = true;
@@ -71,7 +71,7 @@ public class App extends Application {
     /**
      * 当程序起来后且没退出时的状态
      */
-    public static boolean isRuning() {
+    public static boolean isRunning() {
         // True only once init has run to the end and Exit has not been called.
         return _isExiting ? false : inited;
     }
@@ -121,7 +121,7 @@ public class App extends Application {
     }
 
     /**
-     * inited is set last, so an exception in any step leaves isRuning false.
+     * inited is set last, so an exception in any step leaves isRunning false.
      */
     private void init() {
         Thread.setDefaultUncaughtExceptionHandler(new KuwoExceptionHandler());

@@ -154,9 +154,9 @@ public class HomeTest extends Driver {
 	@Test
 	public void cacheLifetime() throws Exception {
 		List<String> ev = new ArrayList<>();
-		KwUrl url = UrlManager.getCatagory(1);
+		KwUrl url = UrlManager.getCategory(1);
 		boolean[] only = {false};
-		Runnable get = () -> RequestPovider.byJson().asyncGet(url, j -> ev.add("cache"), only[0], j -> ev.add("remote"), null);
+		Runnable get = () -> RequestProvider.byJson().asyncGet(url, j -> ev.add("cache"), only[0], j -> ev.add("remote"), null);
 		get.run();
 		waitFor(() -> ev.size() == 1);
 		get.run(); // a fresh cached answer first, then the server's

@@ -6,7 +6,7 @@ import cn.zenrevik.offprint.entity.ChapterBean;
 import cn.zenrevik.offprint.entity.ChapterList;
 import cn.zenrevik.offprint.http.HttpResult;
 import cn.zenrevik.offprint.simplenetwork.HttpRequestListener;
-import cn.zenrevik.offprint.simplenetwork.RequestPovider;
+import cn.zenrevik.offprint.simplenetwork.RequestProvider;
 import cn.zenrevik.offprint.simplenetwork.UrlManager;
 
 import org.json.JSONArray;
@@ -30,7 +30,7 @@ public class ChapterListMgr {
                 callback.complete(parse(json));
             }
         };
-        RequestPovider.byJson().asyncGet(UrlManager.getSongList(book.mBookId), isCacheOk ? cacheListener : null, !isUpdate,
+        RequestProvider.byJson().asyncGet(UrlManager.getSongList(book.mBookId), isCacheOk ? cacheListener : null, !isUpdate,
                 new HttpRequestListener.RemoteListener<JSONObject>() {
                     @Override
                     public void onRemoteResult(JSONObject json) {

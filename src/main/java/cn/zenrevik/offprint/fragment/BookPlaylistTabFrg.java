@@ -194,8 +194,8 @@ public class BookPlaylistTabFrg extends LoadableFrg implements View.OnClickListe
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.list_lv) {
-            // The click is dropped when CanExcute refuses this fragment's TAG.
-            if (!MultiOperationUtil.CanExcute(TAG)) {
+            // The click is dropped when CanExecute refuses this fragment's TAG.
+            if (!MultiOperationUtil.CanExecute(TAG)) {
                 return;
             }
             mobileNetTip();
@@ -312,7 +312,7 @@ public class BookPlaylistTabFrg extends LoadableFrg implements View.OnClickListe
         public void onStateChanged(PlayState oldState, PlayState newState) {
             // The fragment reacts only while the player is on this fragment's book. The index
             // check also covers a player index that is beyond this list.
-            if (isAvaliable() == false) {
+            if (isAvailable() == false) {
                 return;
             }
             int index = KwPlayer.getIns().getCurrentIndex();
@@ -339,7 +339,7 @@ public class BookPlaylistTabFrg extends LoadableFrg implements View.OnClickListe
 
         @Override
         public void onError(PlayError code, DownloadError dlcode) {
-            if (isAvaliable() == false) {
+            if (isAvailable() == false) {
                 return;
             }
             int index = KwPlayer.getIns().getCurrentIndex();
@@ -351,7 +351,7 @@ public class BookPlaylistTabFrg extends LoadableFrg implements View.OnClickListe
             }
         }
 
-        private boolean isAvaliable() {
+        private boolean isAvailable() {
             return mBook != null && mList != null && KwPlayer.getIns().isPlayingBook(mBook.mBookId);
         }
 

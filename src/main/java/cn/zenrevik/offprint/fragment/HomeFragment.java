@@ -35,7 +35,7 @@ import cn.zenrevik.tingshudxb.ui.tool.ImageLoaderOnScroll;
 import cn.zenrevik.tingshudxb.ui.tool.KwAutoScrollViewPager;
 import cn.zenrevik.tingshudxb.ui.utils.ImageLoaderUtils;
 import cn.zenrevik.tingshudxb.ui.utils.NavigationUtils;
-import cn.zenrevik.tingshudxb.ui.utils.SttingWnd;
+import cn.zenrevik.tingshudxb.ui.utils.SettingWnd;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -57,7 +57,7 @@ public class HomeFragment extends LoadableFrg implements View.OnClickListener, A
 	private LinearLayout adverLayout;
 	private KwAutoScrollViewPager adverViewPager;
 	/**
-	 * This value is also the key passed to MultiOperationUtil.CanExcute in onItemClick.
+	 * This value is also the key passed to MultiOperationUtil.CanExecute in onItemClick.
 	 */
 	private static final String TAG = "BooklistSnapAdapter";
 
@@ -115,7 +115,7 @@ public class HomeFragment extends LoadableFrg implements View.OnClickListener, A
 			if (CommonUtil.getString(R.string.home_url_type).equals("1")) { // 根据分类请求
 				// home_url_catagory_num must hold an integer, or parseInt throws
 				// NumberFormatException.
-				url = UrlManager.getCatagory(Integer.parseInt(CommonUtil.getString(R.string.home_url_catagory_num)));
+				url = UrlManager.getCategory(Integer.parseInt(CommonUtil.getString(R.string.home_url_catagory_num)));
 			} else if (CommonUtil.getString(R.string.home_url_type).equals("2")) { // 根据排行榜请求
 				// Modes "2" and "3" both request the first RankType constant.
 				url = UrlManager.getBooklist(Integer.parseInt(CommonUtil.getString(R.string.home_url_catagory_num)),
@@ -162,8 +162,8 @@ public class HomeFragment extends LoadableFrg implements View.OnClickListener, A
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The click is handled only when CanExcute allows it for this TAG.
-		if (MultiOperationUtil.CanExcute(TAG)) {
+		// The click is handled only when CanExecute allows it for this TAG.
+		if (MultiOperationUtil.CanExecute(TAG)) {
 			position -= homeListView.getHeaderViewsCount();
 			if (CommonUtil.getString(R.string.home_url_type).equals("1")) { // 根据分类请求
 				CategoryBean bean = (CategoryBean) _homeListAdapter.getItem(position);
@@ -226,8 +226,8 @@ public class HomeFragment extends LoadableFrg implements View.OnClickListener, A
 		@Override
 		public void onImageClick(int position, View imageView) {
 			// Every banner page triggers the same download, whatever the position. The toast
-			// appears only when downloadAPk returns true.
-			if (DownloadAPK.downloadAPk("HomeHeader")) {
+			// appears only when downloadAPK returns true.
+			if (DownloadAPK.downloadAPK("HomeHeader")) {
 				AppUtils.showToast("稍等片刻下载完毕");
 			}
 		}
@@ -257,7 +257,7 @@ public class HomeFragment extends LoadableFrg implements View.OnClickListener, A
 
 			@Override
 			public void onClick(View v) {
-				if (DownloadAPK.downloadAPk("HomeFooter")) {
+				if (DownloadAPK.downloadAPK("HomeFooter")) {
 					AppUtils.showToast("稍等片刻下载完毕");
 				}
 			}
@@ -282,6 +282,6 @@ public class HomeFragment extends LoadableFrg implements View.OnClickListener, A
 
 	@Override
 	protected void onLeftBtnClick() {
-		SttingWnd.instance().showWnd(mIvLeftIcon);
+		SettingWnd.instance().showWnd(mIvLeftIcon);
 	}
 }

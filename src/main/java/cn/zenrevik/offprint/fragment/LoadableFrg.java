@@ -9,7 +9,7 @@ import cn.zenrevik.offprint.adapter.ArrayListAdapter;
 import cn.zenrevik.offprint.http.HttpResult;
 import cn.zenrevik.offprint.simplenetwork.HttpRequestListener;
 import cn.zenrevik.offprint.simplenetwork.KwUrl;
-import cn.zenrevik.offprint.simplenetwork.RequestPovider;
+import cn.zenrevik.offprint.simplenetwork.RequestProvider;
 import cn.zenrevik.tingshudxb.ui.utils.NavigationUtils;
 
 import java.util.List;
@@ -188,7 +188,7 @@ public abstract class LoadableFrg extends BaseTitleFrg {
 				setPageState(STATE_LOADING);
 				// The cached and remote results both go through dealResponse, so parseData can run
 				// twice for one request.
-				RequestPovider.byJson().asyncGet(url, new HttpRequestListener.CacheListener<JSONObject>() {
+				RequestProvider.byJson().asyncGet(url, new HttpRequestListener.CacheListener<JSONObject>() {
 					@Override
 					public void onCacheResult(final JSONObject response) {
 						dealResponse(response);

@@ -87,7 +87,7 @@ public class SearchResultFragment extends LoadableFrg implements AdapterView.OnI
 
 			@Override
 			public void onClick(View v) {
-				if (!NetworkStateUtil.isAvaliable()) {
+				if (!NetworkStateUtil.isAvailable()) {
 					AppUtils.showToast("请检查是否有可用网络！");
 				} else {
 					// The keyword is placed raw inside a JSON string, so & and " become spaces.
@@ -129,7 +129,7 @@ public class SearchResultFragment extends LoadableFrg implements AdapterView.OnI
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (MultiOperationUtil.CanExcute(TAG)) {
+		if (MultiOperationUtil.CanExecute(TAG)) {
 			CommonUtil.openMarketDialog(CommonUtil.getString(R.string.search_stop_cont), "SearchList");
 		}
 	}

@@ -65,7 +65,7 @@ public class SubCatFragment extends LoadableFrg implements AdapterView.OnItemCli
 
 	@Override
 	protected KwUrl getUrl() {
-		return UrlManager.getCatagory(mCat.mId);
+		return UrlManager.getCategory(mCat.mId);
 	}
 
 	@Override

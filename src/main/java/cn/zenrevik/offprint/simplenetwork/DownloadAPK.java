@@ -24,7 +24,7 @@ public class DownloadAPK {
     /**
      * 检测听书客户端是否已安装：未安装则下载并安装，已安装则直接打开
      */
-    public static boolean downloadAPk(final String umID) {
+    public static boolean downloadAPK(final String umID) {
         boolean result = false;
         String url = "http://apk.app-host.example/pa_mbox/shouji/android/tingshu/" + CommonUtil.getString(R.string.kwts_url);
         url = UMengUtil.getSetting("DownloadAPK_Url", url);
@@ -44,7 +44,7 @@ public class DownloadAPK {
 
                     AppUtils.showToast("安装即有更多精彩");
                     UMengUtil.sendUMengEvent("DownloadTS_Success", umID);
-                    intallAPK(apkPath);
+                    installAPK(apkPath);
                 }
 
                 @Override
@@ -80,7 +80,7 @@ public class DownloadAPK {
     /**
      * 安卓手机的安装APK
      */
-    public static void intallAPK(String path) {
+    public static void installAPK(String path) {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
             // 这行不要省略，

@@ -66,7 +66,7 @@ public class UrlManager {
 		return createKwUrl("hot", DEFAULT_GRANU, DEFAULT_VALUE);
 	}
 
-	public static KwUrl getCatagory(int catalogId) {
+	public static KwUrl getCategory(int catalogId) {
 		StringBuilder param = new StringBuilder();
 		param.append("catlist&id=").append(catalogId);
 		return createKwUrl(param.toString(), DEFAULT_GRANU, DEFAULT_VALUE);
@@ -325,22 +325,22 @@ public class UrlManager {
 		return mCommonParameter;
 	}
 
-	private static String CreateCacheKey(String paraterString) {
-		return paraterString;
+	private static String CreateCacheKey(String parameterString) {
+		return parameterString;
 	}
 
-	private static KwUrl createKwUrl(String paraterString, int exprieGranu, int expireValue) {
+	private static KwUrl createKwUrl(String parameterString, int expireGranu, int expireValue) {
 		KwUrl kwUrl = new KwUrl();
-		kwUrl.setCacheKey(CreateCacheKey(paraterString));
-		kwUrl.setExpireGranu(exprieGranu);
+		kwUrl.setCacheKey(CreateCacheKey(parameterString));
+		kwUrl.setExpireGranu(expireGranu);
 		kwUrl.setExpireValue(expireValue);
-		kwUrl.setUrl(CreateRequestParamter(paraterString));
+		kwUrl.setUrl(createRequestParameter(parameterString));
 		return kwUrl;
 	}
 
-	private static String CreateRequestParamter(String paraterString) {
+	private static String createRequestParameter(String parameterString) {
 		StringBuilder sb = new StringBuilder(BASE_LIST_HOST);
-		sb.append(paraterString);
+		sb.append(parameterString);
 		return sb.toString();
 	}
 

@@ -30,7 +30,7 @@ public class AppUtils {
         return TEST_CHANNEL.equals(AppContext.INSTALL_SOURCE);
     }
 
-    public static String getFormatedTime(long ms) {
+    public static String getFormattedTime(long ms) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(ms));
     }
 }

@@ -52,7 +52,7 @@ public class CommonUtil {
                 .setPositiveButton("立即下载", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (DownloadAPK.downloadAPk(umId)) {
+                        if (DownloadAPK.downloadAPK(umId)) {
                             AppUtils.showToast("稍等片刻下载完毕");
                         }
                     }

@@ -5,7 +5,7 @@ import cn.zenrevik.offprint.entity.BookBean;
 import cn.zenrevik.offprint.http.HttpResult;
 import cn.zenrevik.offprint.parser.BookParser;
 import cn.zenrevik.offprint.simplenetwork.HttpRequestListener;
-import cn.zenrevik.offprint.simplenetwork.RequestPovider;
+import cn.zenrevik.offprint.simplenetwork.RequestProvider;
 import cn.zenrevik.offprint.simplenetwork.UrlManager;
 
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class GetBookBean4Url {
         final int[] left = {ids.length};
         for (int i = 0; i < ids.length; i++) {
             final int index = i;
-            RequestPovider.byJson().asyncGet(UrlManager.getBookDetails(Integer.parseInt(ids[i])), null, false,
+            RequestProvider.byJson().asyncGet(UrlManager.getBookDetails(Integer.parseInt(ids[i])), null, false,
                     new HttpRequestListener.RemoteListener<JSONObject>() {
                         @Override
                         public void onRemoteResult(JSONObject json) {

@@ -14,13 +14,13 @@ public class NetworkStateUtil {
         mConnManager = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    public static boolean isAvaliable() {
+    public static boolean isAvailable() {
         NetworkInfo info = mConnManager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
     public static boolean isMobile() {
-        return isAvaliable() && mConnManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE;
+        return isAvailable() && mConnManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
     public static String getNetworkTypeName() {

@@ -175,14 +175,14 @@ public class UMengUtil {
     public static void sendBugReport(String httpType, int ret, String url, boolean isAnti) {
         try {
             String netType = getNetworkType();
-            String sdf = AppUtils.getFormatedTime(System.currentTimeMillis());
+            String sdf = AppUtils.getFormattedTime(System.currentTimeMillis());
             // The result event is sent for every code, including success (0). A bug event follows
             // only for non-zero codes.
             sendHttpResult(ret, isAnti);
             if (ret != 0) {
                 String detail = getDetail(ret, isAnti);
                 UMengUtil.sendBugEvent(httpType + ",IP=" + Constants.IP_CLIENT_IP + ",LOCA=" + Constants.IP_DOMAIN + ",TIME=" + sdf
-                        + ",REASON=" + detail + ",TYPE=" + netType + ",CONN=" + NetworkStateUtil.isAvaliable() + ",URL=" + url);
+                        + ",REASON=" + detail + ",TYPE=" + netType + ",CONN=" + NetworkStateUtil.isAvailable() + ",URL=" + url);
             }
         } catch (Exception e) {
             // Failures while building the report are only printed, never rethrown.

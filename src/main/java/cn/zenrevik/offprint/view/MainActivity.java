@@ -138,7 +138,7 @@ public class MainActivity extends FragmentActivity implements IWeiboHandler.Resp
         globalButton.setOnTouchListener(new DragOnTouchListener() {
             @Override
             public void onClick() {
-                if (DownloadAPK.downloadAPk("GlobalButton")) {
+                if (DownloadAPK.downloadAPK("GlobalButton")) {
                     AppUtils.showToast("稍等片刻下载完毕");
                 }
             }
@@ -304,15 +304,15 @@ public class MainActivity extends FragmentActivity implements IWeiboHandler.Resp
     /**
      * 注册耳机线控广播
      **/
-    private void registerMediaBtnReceiver(boolean rigisted) {
+    private void registerMediaBtnReceiver(boolean register) {
         IntentFilter filter = new IntentFilter(
                 Intent.ACTION_MEDIA_BUTTON);
         filter.setPriority(Integer.MAX_VALUE);
-        if (rigisted)
+        if (register)
             registerReceiver(mediaBtnReceiver, filter);
         else
             unregisterReceiver(mediaBtnReceiver);
-        MediaBtnReceiver.toggleEnable(this, rigisted);
+        MediaBtnReceiver.toggleEnable(this, register);
     }
 
     // 检查是否需要开启过滤
@@ -391,7 +391,7 @@ public class MainActivity extends FragmentActivity implements IWeiboHandler.Resp
     @Override
     protected final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        MultiOperationUtil.CanExcute("SaveInstanceState", 1);
+        MultiOperationUtil.CanExecute("SaveInstanceState", 1);
         try {
             MessageManager.getInstance().syncNotify(MessageID.OBSERVER_APP,
                     new MessageManager.Caller<IAppObserver>() {
@@ -460,7 +460,7 @@ public class MainActivity extends FragmentActivity implements IWeiboHandler.Resp
     @Override
     protected final void onDestroy() {
         super.onDestroy();
-        if (MultiOperationUtil.CanExcute("SaveInstanceState", 300)) {
+        if (MultiOperationUtil.CanExecute("SaveInstanceState", 300)) {
             MainController.appExit(this);
         } else {
             this.registerMediaBtnReceiver(false);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import cn.zenrevik.offprint.R;
 import cn.zenrevik.offprint.simplenetwork.HttpRequestListener;
 import cn.zenrevik.offprint.simplenetwork.KwUrl;
-import cn.zenrevik.offprint.simplenetwork.RequestPovider;
+import cn.zenrevik.offprint.simplenetwork.RequestProvider;
 import cn.zenrevik.offprint.simplenetwork.UrlManager;
 import cn.zenrevik.offprint.view.MainActivity;
 import cn.zenrevik.tingshudxb.ui.utils.ImageLoaderUtils;
@@ -51,7 +51,7 @@ public class WelcomeActivity extends Activity {
         mHandler.postDelayed(mGoMain, 2000);
         KwUrl url = new KwUrl();
         url.setUrl(UrlManager.getWelcomeImgInfo());
-        RequestPovider.byJson().asyncGet(url, null, false, new HttpRequestListener.RemoteListener<JSONObject>() {
+        RequestProvider.byJson().asyncGet(url, null, false, new HttpRequestListener.RemoteListener<JSONObject>() {
             @Override
             public void onRemoteResult(JSONObject json) {
                 ImageLoaderUtils.displayImage(UrlManager.getWelImgUrl(json.optString("img")), mImgWelcome,

@@ -15,12 +15,12 @@ import cn.zenrevik.offprint.view.MainActivity;
 /**
  * 设置弹窗: 夜间模式与退出
  */
-public class SttingWnd implements View.OnClickListener {
+public class SettingWnd implements View.OnClickListener {
 
-    private static final SttingWnd mInstance = new SttingWnd();
+    private static final SettingWnd mInstance = new SettingWnd();
     private PopupWindow mPopup;
 
-    public static SttingWnd instance() {
+    public static SettingWnd instance() {
         return mInstance;
     }
 

@@ -17,10 +17,10 @@ import org.json.JSONObject;
 /**
  * JSON请求：先读缓存，再在后台线程请求网络，回调都投递到主线程。
  */
-public class RequestPovider {
-	private static final RequestPovider mJson = new RequestPovider();
+public class RequestProvider {
+	private static final RequestProvider mJson = new RequestProvider();
 
-	public static RequestPovider byJson() {
+	public static RequestProvider byJson() {
 		return mJson;
 	}
 
@@ -46,7 +46,7 @@ public class RequestPovider {
 				}
 			}
 		}
-		if (!NetworkStateUtil.isAvaliable()) {
+		if (!NetworkStateUtil.isAvailable()) {
 			NetworkError.setException(null);
 			finish(url, -6, errorListener);
 			return;
