@@ -73,7 +73,7 @@ public class App extends Application {
      */
     public static boolean isRunning() {
         // True only once init has run to the end and Exit has not been called.
-        return _isExiting ? false : inited;
+        return !_isExiting && inited;
     }
 
     public static Handler getMainHandler() {
@@ -141,8 +141,8 @@ public class App extends Application {
      */
     public void initUmMsg() {
 
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.setDebugMode(false);
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.setDebugMode(false);
         UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler() {
             @Override
             public void dealWithCustomAction(Context context, UMessage msg) {
@@ -175,7 +175,7 @@ public class App extends Application {
                 startActivity(intent);
             }
         };
-        mPushAgent.setNotificationClickHandler(notificationClickHandler);
+        pushAgent.setNotificationClickHandler(notificationClickHandler);
     }
 
     /**
@@ -183,22 +183,20 @@ public class App extends Application {
      * any step gives false.
      */
     private boolean isForeground() {
-        boolean is = false;
-        ActivityManager MyManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = getPackageName();
-        if (MyManager == null || packageName == null) {
+        if (activityManager == null || packageName == null) {
             return false;
         }
-        List<ActivityManager.RunningTaskInfo> taskInfo = MyManager.getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
         if (taskInfo == null || taskInfo.isEmpty() || taskInfo.get(0) == null)
             return false;
         ComponentName componentInfo = taskInfo.get(0).topActivity;
         if (componentInfo == null)
             return false;
 
-        is = packageName.equals(componentInfo
+        return packageName.equals(componentInfo
                 .getPackageName());
-        return is;
     }
 
     /**
@@ -237,7 +235,7 @@ public class App extends Application {
             buffer.append("\nSYSVER:" + Build.VERSION.RELEASE);
             buffer.append("\nEXCEPTION:");
             buffer.append("\n" + msg);
-            File rootFile = new File(DirUtils.getDirectory(8));
+            File rootFile = new File(DirUtils.getDirectory(DirUtils.CRASH));
             // The result of mkdirs is ignored. If the directory still does not exist, opening the
             // stream throws FileNotFoundException, which is caught below.
             if (!rootFile.exists()) {

@@ -27,7 +27,7 @@ import java.util.stream.IntStream;
 import org.junit.*;
 import org.robolectric.Robolectric;
 
-/** Issue 3: the app's start and main screen. */
+/** The app's start and main screen. */
 public class AppStartTest extends Driver {
     private static List<Integer> ids(ListView list) {
         Adapter a = list.getAdapter();
@@ -132,7 +132,7 @@ public class AppStartTest extends Driver {
         var log = appHandler.getClass().getDeclaredMethod("logCrash", String.class);
         log.setAccessible(true);
         log.invoke(appHandler, "IllegalStateException: 坏了");
-        String report = new String(Files.readAllBytes(new File(DirUtils.getDirectory(8)).listFiles()[0].toPath()));
+        String report = new String(Files.readAllBytes(new File(DirUtils.getDirectory(DirUtils.CRASH)).listFiles()[0].toPath()));
         assertTrue(report, report.startsWith("CRASH time:") && report.contains("\nSRC:xm1\n") && report.endsWith("\nEXCEPTION:\nIllegalStateException: 坏了"));
     }
 }

@@ -33,7 +33,7 @@ import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5: a book's chapter page, playback and downloads. */
+/** A book's chapter page, playback and downloads. */
 public class BookPageTest extends Driver {
     ActivityController<MainActivity> c;
     MainActivity main;

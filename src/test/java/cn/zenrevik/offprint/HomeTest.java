@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.BookServer;
 
-/** Issue 4: the home page, category pages and the rules under them. */
+/** The home page, category pages and the rules under them. */
 public class HomeTest extends Driver {
 	static final List<Integer> HOME = asList(101, 102, 103, 104, 105, 106, 107);
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: search. */
+/** Search. */
 public class SearchTest extends Driver {
     private ActivityController<MainActivity> c;
     private MainActivity main;

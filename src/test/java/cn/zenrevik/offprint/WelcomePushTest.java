@@ -31,7 +31,7 @@ import org.robolectric.shadows.*;
 
 import stub.PushServer;
 
-/** Issue 7: welcome page, push, update, settings, companion app. */
+/** Welcome page, push, update, settings, companion app. */
 public class WelcomePushTest extends Driver {
     static final String B102 = "{\"id\":102,\"name\":\"三国演义\"}", B108 = "{\"id\":108,\"name\":\"三国志平话\"}",
             AD = "http://ad.example/a";

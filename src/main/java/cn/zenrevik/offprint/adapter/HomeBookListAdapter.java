@@ -30,7 +30,6 @@ public class HomeBookListAdapter extends ArrayListAdapter<BookBean> {
         // tag so that recycled rows skip the findViewById lookups.
         if (itemView == null) {
 
-            holder = new Holder();
             itemView = getInflater().inflate(R.layout.home_list_item, null);
             holder = new Holder();
             holder.TvName = (TextView) itemView.findViewById(R.id.album_name);

@@ -60,7 +60,7 @@ public class BookPlaylistTabFrg extends LoadableFrg implements View.OnClickListe
     private BookDetailAdapter mAdapter = BookDetailAdapter.getIns();
     private BookBean mBook;
     private IDownloadObserver mDownloadObserver = new CustomDownloadObserver();
-    private IPlayerObserver onPlayerObserver = new CustomPlayerObserver();
+    private IPlayerObserver mPlayerObserver = new CustomPlayerObserver();
 
     /**
      * The system recreates fragments through this constructor; mBook comes back from the saved state.
@@ -94,7 +94,7 @@ public class BookPlaylistTabFrg extends LoadableFrg implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_DOWNLOAD, mDownloadObserver);
-        MessageManager.getInstance().detachMessage(MessageID.OBSERVER_PLAYER, onPlayerObserver);
+        MessageManager.getInstance().detachMessage(MessageID.OBSERVER_PLAYER, mPlayerObserver);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class BookPlaylistTabFrg extends LoadableFrg implements View.OnClickListe
             mPlayAdapter.setOnClickListener(this);
             mListView.setOnItemClickListener(this);
         }
-        MessageManager.getInstance().attachMessage(MessageID.OBSERVER_PLAYER, onPlayerObserver);
+        MessageManager.getInstance().attachMessage(MessageID.OBSERVER_PLAYER, mPlayerObserver);
         return view;
     }
 
@@ -142,8 +142,7 @@ public class BookPlaylistTabFrg extends LoadableFrg implements View.OnClickListe
      */
     private final void getList(final boolean isAutoPlay, final boolean isCacheOk) {
         if (mBook != null) {
-            // 页面状态：1 加载中，2 正常，3 出错，4 无数据
-            setPageState(1);
+            setPageState(STATE_LOADING);
             ChapterListMgr.getIns().getChapters(mBook, new IDataGet<ChapterList>() {
 
                 @Override
@@ -155,7 +154,7 @@ public class BookPlaylistTabFrg extends LoadableFrg implements View.OnClickListe
                     if (mList == null || mList.size() == 0) {
                         AppUtils.showToast("获取列表失败");
                         mAdapter.setData(null);
-                        setPageState(3);
+                        setPageState(STATE_FAILED);
                     } else {
                         if (mList.size() < mBook.mCount) {
                             AppUtils.showToast("更新列表失败");
@@ -166,23 +165,23 @@ public class BookPlaylistTabFrg extends LoadableFrg implements View.OnClickListe
                 @Override
                 public void complete(ChapterList list) {
                     // Only a non-empty result replaces mList and copies its summary and order into
-                    // the book. A null result shows the error state (3) and an empty one shows the
-                    // no-data state (4). Any earlier mList is kept in both cases.
+                    // the book. A null result shows the failed state and an empty one shows the
+                    // empty state. Any earlier mList is kept in both cases.
                     if (list != null && list.size() != 0) {
                         mList = list;
                         if (isAutoPlay) {
                             KwPlayer.getIns().play(mBook, mList);
                         }
-                        setPageState(2);
+                        setPageState(STATE_LOADED);
                         mAdapter.setData(mList);
                         mBook.mSummary = mList.getSummary();
                         mBook.mOrderType = mList.getOrder();
                         mAdapter.setBook(mBook);
                     } else {
                         if (list == null) {
-                            setPageState(3);
+                            setPageState(STATE_FAILED);
                         } else if (list.size() == 0) {
-                            setPageState(4);
+                            setPageState(STATE_EMPTY);
                         }
                     }
                 }
@@ -312,7 +311,7 @@ public class BookPlaylistTabFrg extends LoadableFrg implements View.OnClickListe
         public void onStateChanged(PlayState oldState, PlayState newState) {
             // The fragment reacts only while the player is on this fragment's book. The index
             // check also covers a player index that is beyond this list.
-            if (isAvailable() == false) {
+            if (!isAvailable()) {
                 return;
             }
             int index = KwPlayer.getIns().getCurrentIndex();
@@ -339,7 +338,7 @@ public class BookPlaylistTabFrg extends LoadableFrg implements View.OnClickListe
 
         @Override
         public void onError(PlayError code, DownloadError dlcode) {
-            if (isAvailable() == false) {
+            if (!isAvailable()) {
                 return;
             }
             int index = KwPlayer.getIns().getCurrentIndex();

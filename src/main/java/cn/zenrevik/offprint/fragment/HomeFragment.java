@@ -78,7 +78,7 @@ public class HomeFragment extends LoadableFrg implements View.OnClickListener, A
 			}
 	   } else {
 			// 相当于Fragment的pause
-			if (!isVisibleToUser && adverViewPager != null){
+			if (adverViewPager != null){
 				adverViewPager.stopAutoScroll();
 			}
 	   }
@@ -135,20 +135,20 @@ public class HomeFragment extends LoadableFrg implements View.OnClickListener, A
 	 */
 	@Override
 	protected int parseData(JSONObject jobject) {
-		int setData;
+		int state;
 		if (CommonUtil.getString(R.string.home_url_type).equals("1")) { // 根据分类请求
 			List<CategoryBean> data = JsonListParser.parse(jobject, "list", CategoryParser.getIns());
-			setData = setData(_homeListAdapter, data);
+			state = setData(_homeListAdapter, data);
 		} else if (CommonUtil.getString(R.string.home_url_type).equals("2")) { // 根据排行榜请求
 			List<BookBean> data = JsonListParser.parse(jobject, "list", BookParser.Network);
-			setData = setData(_homeListAdapter, data);
+			state = setData(_homeListAdapter, data);
 		} else if (CommonUtil.getString(R.string.home_url_type).equals("3")) { // 根据活动书单
 			GetBookBean4Url.getIns().setChangeListener(this);
-			setData = STATE_LOADED;
+			state = STATE_LOADED;
 		} else {
-			setData = STATE_FAILED;
+			state = STATE_FAILED;
 		}
-		return setData;
+		return state;
 	}
 
 	/**
@@ -206,14 +206,14 @@ public class HomeFragment extends LoadableFrg implements View.OnClickListener, A
 	 */
 	private LinearLayout getAdverView() {
 		String[] homeHeaderImgUrl = CommonUtil.getString(R.string.home_header_url).split(",");
-		List<String> mFocusImgUrls = Arrays.asList(homeHeaderImgUrl);
+		List<String> focusImgUrls = Arrays.asList(homeHeaderImgUrl);
 		LayoutInflater inflater = MainActivity.Instance.getLayoutInflater();
 		adverLayout = (LinearLayout) inflater.inflate(R.layout.adver_layout, null);
 		float viewHeight = AppContext.WIDTH * 290 / 720f;
 		adverViewPager = (KwAutoScrollViewPager) adverLayout.findViewById(R.id.adver_vp);
 		adverViewPager.getLayoutParams().height = (int) viewHeight;
 		adverViewPager.setBackgroundResource(R.drawable.focus_img_default);
-		adverViewPager.setImageResources(mFocusImgUrls, mAdCycleViewListener);
+		adverViewPager.setImageResources(focusImgUrls, mAdCycleViewListener);
 		// Scrolling starts as soon as the header is built. setUserVisibleHint stops it when the
 		// page is hidden.
 		adverViewPager.startAutoScroll();

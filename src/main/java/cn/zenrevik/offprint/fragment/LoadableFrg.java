@@ -59,7 +59,7 @@ public abstract class LoadableFrg extends BaseTitleFrg {
 		_loadingV = v.findViewById(R.id.loading_layout);
 		_emptyV = v.findViewById(R.id.empty_data_layout);
 		_mainV = (RelativeLayout) v.findViewById(R.id.main_layout);
-		Button reloadBtn = ((Button) v.findViewById(R.id.btn_reload));
+		Button reloadBtn = (Button) v.findViewById(R.id.btn_reload);
 		if (reloadBtn != null) {
 			reloadBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -73,10 +73,8 @@ public abstract class LoadableFrg extends BaseTitleFrg {
 		addFailedView();
 		addLoadingView();
 		addEmptyView();
-		{
-			_isViewCreate = true;
-			innerInitData(); // 在直接在initView里面装载数据
-		}
+		_isViewCreate = true;
+		innerInitData(); // 在直接在initView里面装载数据
 		return _mainV;
 	}
 
@@ -255,8 +253,7 @@ public abstract class LoadableFrg extends BaseTitleFrg {
 	 * parse.
 	 */
 	protected int parseData(JSONObject jobject) {
-		int state = STATE_LOADING;
-		return state;
+		return STATE_LOADING;
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class SearchResultFragment extends LoadableFrg implements AdapterView.OnI
 	private final String TAG = "BookListFragment";
 	private ListView mLView;
 	private HomeBookListAdapter mAdapter = new HomeBookListAdapter();
-	private String mKeysWords;
+	private String mKeyword;
 	/**
 	 * True when the last parsed response held at least one book.
 	 */
@@ -49,22 +49,22 @@ public class SearchResultFragment extends LoadableFrg implements AdapterView.OnI
 		
 	}
 	
-	public SearchResultFragment(String keysWords){
-		mKeysWords = keysWords;
+	public SearchResultFragment(String keyword){
+		mKeyword = keyword;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			mKeysWords = savedInstanceState.getString("keyword");
+			mKeyword = savedInstanceState.getString("keyword");
 		}
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString("keyword", mKeysWords);
+		outState.putString("keyword", mKeyword);
 	}
 	
 	@Override
@@ -82,8 +82,8 @@ public class SearchResultFragment extends LoadableFrg implements AdapterView.OnI
 	@Override
 	protected View getEmptyView() {
 		View view = getInflater().inflate(R.layout.loading_empty_view, null);
-		View txt_qucik_report = view.findViewById(R.id.txt_quick_report);
-		txt_qucik_report.setOnClickListener(new View.OnClickListener() {
+		View txt_quick_report = view.findViewById(R.id.txt_quick_report);
+		txt_quick_report.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -92,7 +92,7 @@ public class SearchResultFragment extends LoadableFrg implements AdapterView.OnI
 				} else {
 					// The keyword is placed raw inside a JSON string, so & and " become spaces.
 					// For example, a"b&c is posted as a b c.
-					String subStr = mKeysWords.replace('&', ' ').replace('"', ' ');
+					String subStr = mKeyword.replace('&', ' ').replace('"', ' ');
 					String data = "{\"我想要的书\":{\"BookName\":\"" + subStr + "\"}}";
 					UserActionTracker.postData("wantbook", data);
 					NavigationUtils.pageBack();
@@ -106,7 +106,7 @@ public class SearchResultFragment extends LoadableFrg implements AdapterView.OnI
 	 * Clearing _isLoadedOnce makes initData send a new request for the new keyword.
 	 */
 	public void reSearch(String key) {
-		mKeysWords = key;
+		mKeyword = key;
 		_isLoadedOnce = false;
 		initData();
 	}
@@ -124,7 +124,7 @@ public class SearchResultFragment extends LoadableFrg implements AdapterView.OnI
 
 	@Override
 	protected KwUrl getUrl() {
-		return UrlManager.getSearch(mKeysWords);
+		return UrlManager.getSearch(mKeyword);
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class DownloadAPK {
      */
     public static void installAPK(String path) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // 这行不要省略，
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri localUri = Uri.fromFile(new File(path));

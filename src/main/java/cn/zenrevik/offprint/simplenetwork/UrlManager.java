@@ -352,8 +352,7 @@ public class UrlManager {
 	 */
 	public static String encrypt(String input) {
 		byte[] temp = input.getBytes();
-		String rst = new String(Base64Coder.encode(temp, temp.length, SECRET_KEY));
-		return rst;
+		return new String(Base64Coder.encode(temp, temp.length, SECRET_KEY));
 	}
 
 	/**
@@ -382,8 +381,7 @@ public class UrlManager {
 	public static String encryptOld(String input) {
 		byte[] temp = input.getBytes();
 		byte[] bytes = KuwoDES.encrypt(temp, temp.length, OLD_SECRET_KEY, OLD_SECRET_KEY_LENGTH);
-		String rst = new String(Base64Coder.encode(bytes, bytes.length));
-		return rst;
+		return new String(Base64Coder.encode(bytes, bytes.length));
 	}
 
 }

@@ -37,9 +37,9 @@ public class UMengUtil {
         mContext = c;
         MobclickAgent.setSessionContinueMillis(SESSION_CONTINUE_TIME);
         MobclickAgent.updateOnlineConfig(c);
-        PushAgent mPushAgent = PushAgent.getInstance(c);
-        mPushAgent.enable();
-        mPushAgent.onAppStart();
+        PushAgent pushAgent = PushAgent.getInstance(c);
+        pushAgent.enable();
+        pushAgent.onAppStart();
     }
 
     // 升级检查方法
@@ -84,8 +84,8 @@ public class UMengUtil {
                 scDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode,
-                            KeyEvent arg2) {
+                    public boolean onKey(DialogInterface dialog, int keyCode,
+                            KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                             ((MainActivity) context).finish();
                             return true;
@@ -122,13 +122,13 @@ public class UMengUtil {
     }
 
     /**
-     * defaultFilter is a string resource id. Unlike the other overload, exceptions from the SDK
+     * defResId is a string resource id. Unlike the other overload, exceptions from the SDK
      * propagate here.
      */
-    public static String getSetting(String key, int defaultFilter) {
+    public static String getSetting(String key, int defResId) {
         String setting = MobclickAgent.getConfigParams(mContext, key);
         if (setting == null || setting.equals("")) {
-            setting = mContext.getApplicationContext().getString(defaultFilter);
+            setting = mContext.getApplicationContext().getString(defResId);
         }
         return setting;
     }
@@ -175,13 +175,13 @@ public class UMengUtil {
     public static void sendBugReport(String httpType, int ret, String url, boolean isAnti) {
         try {
             String netType = getNetworkType();
-            String sdf = AppUtils.getFormattedTime(System.currentTimeMillis());
+            String time = AppUtils.getFormattedTime(System.currentTimeMillis());
             // The result event is sent for every code, including success (0). A bug event follows
             // only for non-zero codes.
             sendHttpResult(ret, isAnti);
             if (ret != 0) {
                 String detail = getDetail(ret, isAnti);
-                UMengUtil.sendBugEvent(httpType + ",IP=" + Constants.IP_CLIENT_IP + ",LOCA=" + Constants.IP_DOMAIN + ",TIME=" + sdf
+                UMengUtil.sendBugEvent(httpType + ",IP=" + Constants.IP_CLIENT_IP + ",LOCA=" + Constants.IP_DOMAIN + ",TIME=" + time
                         + ",REASON=" + detail + ",TYPE=" + netType + ",CONN=" + NetworkStateUtil.isAvailable() + ",URL=" + url);
             }
         } catch (Exception e) {
@@ -196,10 +196,10 @@ public class UMengUtil {
         // <exception>".
         switch (ret) {
         case -1:
-            detail = " " + "UNKNOWN " + NetworkError.getException();
+            detail = " UNKNOWN " + NetworkError.getException();
             break;
         case -2:
-            detail = " " + "CONNECT_TIMEOUT_FOR_CONN " + NetworkError.getException();
+            detail = " CONNECT_TIMEOUT_FOR_CONN " + NetworkError.getException();
             break;
         case -3:
             detail = " NOT_FOUND_404 " + NetworkError.getException();

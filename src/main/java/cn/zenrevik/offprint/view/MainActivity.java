@@ -165,7 +165,7 @@ public class MainActivity extends FragmentActivity implements IWeiboHandler.Resp
         layoutParams.leftMargin = AppSPUtils.loadPrefInt("sp_dragX",
                 screen.mScreenWidth - DensityUtils.dip2px(Instance ,  100));
         layoutParams.topMargin = AppSPUtils.loadPrefInt("sp_dragY",
-                (int) screen.mScreenHeight / 2 -  DensityUtils.dip2px(Instance , 100));
+                screen.mScreenHeight / 2 -  DensityUtils.dip2px(Instance , 100));
         globalButton.setLayoutParams(layoutParams);
     }
 
@@ -407,7 +407,7 @@ public class MainActivity extends FragmentActivity implements IWeiboHandler.Resp
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean handler = true;
+        boolean handled = true;
         try {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_SEARCH:
@@ -423,13 +423,13 @@ public class MainActivity extends FragmentActivity implements IWeiboHandler.Resp
                     break;
 
                 default:
-                    handler = super.onKeyDown(keyCode, event);
+                    handled = super.onKeyDown(keyCode, event);
                     break;
             }
         } catch (Exception e) {
-            handler = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return handler;
+        return handled;
     }
 
     @Override
@@ -466,8 +466,6 @@ public class MainActivity extends FragmentActivity implements IWeiboHandler.Resp
             this.registerMediaBtnReceiver(false);
         }
         mMainPlayCtrl.onDestroy();
-        if(isOpenBaiduAd){
-        }
 
     }
 
@@ -493,10 +491,10 @@ public class MainActivity extends FragmentActivity implements IWeiboHandler.Resp
         LinearLayout night_model = (LinearLayout) findViewById(R.id.night_model);
         if (night_model != null) {
         if (b) {
-            night_model.setVisibility(android.view.View.VISIBLE);
+            night_model.setVisibility(View.VISIBLE);
             ModeManager.getInstance().nightMode(true);
         } else {
-            night_model.setVisibility(android.view.View.GONE);
+            night_model.setVisibility(View.GONE);
             ModeManager.getInstance().nightMode(false);
         }
         }
@@ -505,8 +503,8 @@ public class MainActivity extends FragmentActivity implements IWeiboHandler.Resp
     /**
      * 获得屏幕当前亮度值
      */
-    public static int getScreenBrightness(FragmentActivity mActivity) {
-        ContentResolver contentResolver = mActivity.getContentResolver();
+    public static int getScreenBrightness(FragmentActivity activity) {
+        ContentResolver contentResolver = activity.getContentResolver();
         int defVal = 0;
         try {
             defVal = Settings.System.getInt(contentResolver,
