@@ -85,8 +85,8 @@ public class DownloadAPK {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // 这行不要省略，
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Uri localUri = Uri.fromFile(new File(path));
-            intent.setDataAndType(localUri, "application/vnd.android.package-archive");
+            Uri uri = Uri.fromFile(new File(path));
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
             App.getContext().startActivity(intent);
 
         } catch (Exception e) {
