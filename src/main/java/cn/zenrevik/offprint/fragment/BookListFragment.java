@@ -1,20 +1,18 @@
 package cn.zenrevik.offprint.fragment;
 
 import android.annotation.SuppressLint;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import cn.zenrevik.offprint.R;
 import cn.zenrevik.offprint.adapter.HomeBookListAdapter;
+import cn.zenrevik.offprint.entity.BookBean;
 import cn.zenrevik.offprint.entity.CategoryBean;
 import cn.zenrevik.offprint.entity.RankType;
 import cn.zenrevik.offprint.parser.BookParser;
 import cn.zenrevik.offprint.parser.JsonListParser;
 import cn.zenrevik.offprint.simplenetwork.KwUrl;
 import cn.zenrevik.offprint.simplenetwork.UrlManager;
-import cn.zenrevik.tingshudxb.ui.tool.ImageLoaderOnScroll;
 import cn.zenrevik.tingshudxb.ui.utils.NavigationUtils;
 
 import org.json.JSONObject;
@@ -23,47 +21,17 @@ import org.json.JSONObject;
  * The hottest books of one category.
  */
 @SuppressLint("ValidFragment")
-public class BookListFragment extends LoadableFrg implements AdapterView.OnItemClickListener {
-	private CategoryBean mCat;
-	private HomeBookListAdapter mAdapter = new HomeBookListAdapter();
+public class BookListFragment extends CategoryListFrg<BookBean> {
 
-	// The system recreates the page through this; mCat comes back from the saved state.
 	public BookListFragment() {
-	}
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		if (savedInstanceState != null) {
-			mCat = (CategoryBean) savedInstanceState.getSerializable("cat");
-		}
-	}
-
-	@Override
-	public void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putSerializable("cat", mCat);
+		super(new HomeBookListAdapter());
 	}
 
 	public BookListFragment(CategoryBean cat, String source) {
+		this();
 		mCat = cat;
 		mSource = source;
 		mCategory = cat.mName;
-	}
-
-	@Override
-	protected String getHeaderTitle() {
-		return mCat.mName;
-	}
-
-	@Override
-	protected View initDataView() {
-		View view = getInflater().inflate(R.layout.booklist_fragment, null);
-		ListView lv = (ListView) view.findViewById(R.id.list_lv);
-		lv.setAdapter(mAdapter);
-		lv.setOnItemClickListener(this);
-		lv.setOnScrollListener(new ImageLoaderOnScroll());
-		return view;
 	}
 
 	@Override
